@@ -1,0 +1,8 @@
+package ru.torteza.pay.db;
+
+public interface NewItemListener {
+    /**
+     * Called with the id of a newly added item and cnt.
+     */
+    void onNewItem(final long id, final int cnt);
+}

@@ -1,0 +1,7 @@
+package ru.torteza.pay.gui.pay.simplecreditcard;
+
+/**
+ * Holds no state; the controller works only through the view interface.
+ */
+public class SimpleCreditCardProviderModel {
+}
