@@ -18,7 +18,7 @@ import ru.torteza.pay.gui.holder.IHolderLongClickListener;
 import ru.torteza.pay.gui.holder.IListHolder;
 import ru.torteza.pay.gui.holder.UniversalListItem;
 import ru.torteza.pay.gui.mon.monitoring.items.PointListItem;
-import ru.torteza.pay.gui.mon.monitoring.items.SectionListItem;
+import ru.torteza.pay.gui.mon.reports.holders.payment.SectionListItem;
 import ru.torteza.pay.gui.mon.monitoring.items.TotalCashListItem;
 
 import slat.model.Point;

@@ -1,0 +1,14 @@
+package ru.torteza.pay.app.scopes;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.inject.Scope;
+
+/**
+ * One instance per QueueComponent.
+ */
+@Scope
+@Retention(RetentionPolicy.RUNTIME)
+public @interface QueueScope {
+}

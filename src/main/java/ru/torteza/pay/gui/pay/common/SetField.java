@@ -1,0 +1,45 @@
+package ru.torteza.pay.gui.pay.common;
+
+import ru.torteza.input.model.InputElement;
+
+/**
+ * A hidden value read from a form's "set" element, filled in attribute by attribute.
+ */
+public class SetField extends InputSetField {
+
+    private static final long serialVersionUID = 1L;
+
+    private String key;
+    private String keyTitle;
+    private String value;
+    /**
+     * Kept as read; an InputElement takes no value title, so it is not submitted.
+     */
+    private String valueTitle;
+
+    public SetField() {
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+        update();
+    }
+
+    public void setKeyTitle(String keyTitle) {
+        this.keyTitle = keyTitle;
+        update();
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+        update();
+    }
+
+    public void setValueTitle(String valueTitle) {
+        this.valueTitle = valueTitle;
+    }
+
+    private void update() {
+        setInputElement(new InputElement(key, keyTitle, value));
+    }
+}
