@@ -50,7 +50,6 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
         neverSleepsScreen(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("screen_lock", false));
         getBaseApplication().startThreads();
-        checkPinOnReturn();
     }
 
     @Override
@@ -61,8 +60,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * On the first screen of the process and on coming back from the background the PIN (or an
-     * expired login) is checked.
+     * On the first screen shown by the process and on coming back from the background the PIN
+     * (or an expired login) is checked. A screen that finishes in onCreate (the launcher's
+     * routing) is never resumed and so checks nothing.
      */
     private void checkPinOnReturn() {
         BaseApplication app = getBaseApplication();

@@ -21,6 +21,7 @@ public class BalanceController extends BaseLoaderListener {
     public BalanceController(Bundle savedInstanceState, IBalanceView view) {
         super(view.getBaseFragment());
         this.view = view;
+        view.showProgress(true);
         balanceLoader = new UniversalLoaderCallback(savedInstanceState, this, LoaderId.LOADER_ID_BALANCE);
     }
 
@@ -28,6 +29,7 @@ public class BalanceController extends BaseLoaderListener {
      * Reloads the balance with the loader built in the constructor.
      */
     public void updateBalance() {
+        view.showProgress(true);
         balanceLoader.forceLoad();
     }
 

@@ -178,7 +178,7 @@ public class LoginPhoneFragment extends BaseFragment {
 
         FragmentUtilsV2.replaceFragmentWithStack(getBaseFragmentActivity(),
                 new ConfirmFragment(),
-                R.id.fragment_login_content,
+                R.id.fragment_login_main_content,
                 arguments);
 
     }

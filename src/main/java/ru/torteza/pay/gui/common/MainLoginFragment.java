@@ -35,7 +35,7 @@ public class MainLoginFragment extends BaseFragment implements View.OnClickListe
         // The application's isPinAuth setting picks the inner form. The form is placed with a back
         // stack entry every time this view is created.
         if (getBaseApplication().isPinAuth()){
-            fragment = new LoginFragment();
+            fragment = new LoginPhoneFragment();
         } else {
             fragment = new LoginUsernameFragment();
         }

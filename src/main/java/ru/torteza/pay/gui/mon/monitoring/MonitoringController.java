@@ -62,6 +62,7 @@ public class MonitoringController extends BaseLoaderListener implements
     }
 
     private void loadData() {
+        view.showProgress(true);
         Bundle args = new Bundle();
         args.putString(MONITORING_LOADER_TAG, Boolean.toString(isCheck()));
         monitoringLoader = new UniversalLoaderCallback(args, this, LoaderId.LOADER_ID_MON_TERMINALS);
@@ -69,6 +70,7 @@ public class MonitoringController extends BaseLoaderListener implements
 
     public void forceUpdate() {
         if (monitoringLoader != null) {
+            view.showProgress(true);
             monitoringLoader.forceLoad();
         } else {
             loadData();

@@ -12,9 +12,6 @@ public class SetField extends InputSetField {
     private String key;
     private String keyTitle;
     private String value;
-    /**
-     * Kept as read; an InputElement takes no value title, so it is not submitted.
-     */
     private String valueTitle;
 
     public SetField() {
@@ -37,9 +34,10 @@ public class SetField extends InputSetField {
 
     public void setValueTitle(String valueTitle) {
         this.valueTitle = valueTitle;
+        update();
     }
 
     private void update() {
-        setInputElement(new InputElement(key, keyTitle, value));
+        setInputElement(new InputElement(key, keyTitle, value, valueTitle));
     }
 }

@@ -34,6 +34,7 @@ import ru.torteza.input.model.field.text.VoidFilter;
 import ru.torteza.input.model.field.text.VoidFormatter;
 import ru.torteza.input.model.field.text.VoidModificator;
 import ru.torteza.input.model.screen.description.ScreenDescription;
+import ru.torteza.parser.ParseException;
 import ru.torteza.parser.factory.validator.ValidatorFactory;
 import ru.torteza.pay.gui.pay.common.SetField;
 
