@@ -1,0 +1,5 @@
+package ru.torteza.input.model.field;
+
+public interface Field {
+    FieldType getType();
+}

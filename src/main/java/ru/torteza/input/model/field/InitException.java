@@ -1,0 +1,7 @@
+package ru.torteza.input.model.field;
+
+public class InitException extends Exception {
+    public InitException(String message) {
+        super(message);
+    }
+}

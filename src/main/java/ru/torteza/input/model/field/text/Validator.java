@@ -1,0 +1,7 @@
+package ru.torteza.input.model.field.text;
+
+import java.io.Serializable;
+
+public interface Validator extends Serializable {
+    boolean validate(String value);
+}
