@@ -7,18 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 
 import ru.torteza.input.model.Form;
+import ru.torteza.input.model.ModelEnvironment;
 import ru.torteza.input.model.advanced.configuration.SoftwareType;
+import ru.torteza.input.model.field.FieldSequence;
 import ru.torteza.input.model.field.IdentityField;
+import ru.torteza.input.model.field.InitException;
 import ru.torteza.input.model.field.ScreenSequence;
 import ru.torteza.input.model.field.checkbox.CheckBoxField;
 import ru.torteza.input.model.field.date.DateField;
@@ -95,6 +103,37 @@ public class FormParserW3CTest {
         assertEquals(30, start.getTo());
         assertEquals("01.02.2024", start.getFormater().format(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2024-02-01")));
         assertEquals("#sum", fields("<numeric name='s' change-sumpurchase='true' min='1' max='2'/>").get(0).getId());
+    }
+
+    @Test
+    public void parsedFieldsSurviveSerializationAndSelectorsStayEqual() throws Exception {
+        List<IdentityField> f = STORE.getForm((short) 301, null).getScreenSequence().getScreens().get(0).getSequence().getFields();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new LinkedList<>(f));
+        }
+        List<?> copy = (List<?>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        Map<SelectorField, SelectorItem> items = new HashMap<>();
+        items.put((SelectorField) f.get(1), ((SelectorField) f.get(1)).getItems().get(1));
+        assertEquals(((SelectorField) f.get(1)).getItems().get(1), items.get((SelectorField) copy.get(1)));
+        assertEquals("012-3", ((TextField) copy.get(0)).getViewFormatter().format("0123"));
+    }
+
+    @Test
+    public void initFieldsFillsDefaultsFromTheEnvironment() throws Exception {
+        List<IdentityField> f = fields("<text name='a' max-len='9' default='${acc}-${point}'/><numeric name='n' min='0' max='9' default='${n}'/>");
+        FieldSequence seq = new FieldSequence(f);
+        Map<String, String> payer = new HashMap<>();
+        payer.put("acc", "123");
+        try {
+            seq.initFields(new ModelEnvironment(payer, "CUR", 1.0, null));
+            fail("no value for ${point}");
+        } catch (InitException expected) {
+        }
+        payer.put("n", "7");
+        seq.initFields(new ModelEnvironment(payer, "CUR", 1.0, Collections.singletonMap("point", "5")));
+        assertEquals("123-5", ((TextField) f.get(0)).getDefaultValue());
+        assertEquals("7", ((TextField) f.get(1)).getDefaultValue());
     }
 
     @Test

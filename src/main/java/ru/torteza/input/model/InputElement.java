@@ -7,11 +7,6 @@ import java.io.Serializable;
  * key, keyTitle, value, valueTitle, originalValue, flags.
  */
 public class InputElement implements Serializable {
-    /**
-     * Flag 1: the element is not listed on confirmation screens.
-     */
-    public static final int FLAG_HIDDEN = 1;
-
     private String key;
     private String keyTitle;
     private String value;
@@ -20,6 +15,9 @@ public class InputElement implements Serializable {
      * The raw value (e.g. the data written to a smart card); when absent the value stands for it.
      */
     private String originalValue;
+    /**
+     * Bits; 1: not listed on confirmation screens.
+     */
     private int flags;
 
     public InputElement(String key, String keyTitle, String value) {

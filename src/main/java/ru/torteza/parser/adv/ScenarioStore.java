@@ -17,11 +17,9 @@ import ru.torteza.parser.uni.FormStore;
  */
 public class ScenarioStore {
     private final File dir;
-    private final File resDir;
 
     public ScenarioStore(File dir, File resDir) {
         this.dir = dir;
-        this.resDir = resDir;
     }
 
     public Scenario getScenario(int code, Locale locale) throws ParseException {

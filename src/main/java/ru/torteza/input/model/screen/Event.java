@@ -6,8 +6,6 @@ import java.io.Serializable;
  * A device event; type 0 is "card inserted".
  */
 public class Event implements Serializable {
-    public static final int CARD_INSERTED = 0;
-
     private final int type;
 
     public Event(int type) {
