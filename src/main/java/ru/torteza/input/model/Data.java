@@ -1,19 +1,18 @@
 package ru.torteza.input.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Values returned for a form or request: the elements and an optional sum.
+ * Elements returned by a card or the server, with an optional fixed sum.
  */
 public class Data implements Serializable {
-
-    static final long serialVersionUID = 1L;
-
     private List<InputElement> elements;
     private TransactionSum sum;
 
     public Data() {
+        this(new ArrayList<InputElement>());
     }
 
     public Data(List<InputElement> elements) {
@@ -30,5 +29,10 @@ public class Data implements Serializable {
 
     public void setSum(TransactionSum sum) {
         this.sum = sum;
+    }
+
+    @Override
+    public String toString() {
+        return "Data" + elements + (sum == null ? "" : ", sum=" + sum);
     }
 }
