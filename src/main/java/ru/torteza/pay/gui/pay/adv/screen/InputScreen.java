@@ -78,7 +78,7 @@ abstract class InputScreen extends BaseScreen {
                 ((EditText) cmp.getView()).setText(((InputElement) old).getValue());
             }
             TextView title = new TextView(activity);
-            title.setText(f instanceof TextField ? ((TextField) f).getTitle() : null);
+            title.setText(((TextField) f).getTitle());
             layout.addView(title);
             layout.addView(cmp.getRoot());
             components.add(cmp);
