@@ -1,0 +1,63 @@
+package ru.torteza.input.model;
+
+import java.io.Serializable;
+
+/**
+ * One named value of a payment. Its fields are also the JSON names used by the server:
+ * key, keyTitle, value, valueTitle, originalValue, flags.
+ */
+public class InputElement implements Serializable {
+    /**
+     * Flag 1: the element is not listed on confirmation screens.
+     */
+    public static final int FLAG_HIDDEN = 1;
+
+    private String key;
+    private String keyTitle;
+    private String value;
+    private String valueTitle;
+    /**
+     * The raw value (e.g. the data written to a smart card); when absent the value stands for it.
+     */
+    private String originalValue;
+    private int flags;
+
+    public InputElement(String key, String keyTitle, String value) {
+        this.key = key;
+        this.keyTitle = keyTitle;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getKeyTitle() {
+        return keyTitle;
+    }
+
+    public void setKeyTitle(String keyTitle) {
+        this.keyTitle = keyTitle;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getValueTitle() {
+        return valueTitle;
+    }
+
+    public String getOriginalValue() {
+        return originalValue != null ? originalValue : value;
+    }
+
+    public boolean hasFlag(int flag) {
+        return (flags & flag) == flag;
+    }
+
+    @Override
+    public String toString() {
+        return key + "=" + value;
+    }
+}

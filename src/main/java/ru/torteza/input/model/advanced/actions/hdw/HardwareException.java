@@ -1,0 +1,19 @@
+package ru.torteza.input.model.advanced.actions.hdw;
+
+/**
+ * A failure of a device the scenario uses (smart card, card reader...).
+ */
+public class HardwareException extends Exception {
+
+    public HardwareException(String message) {
+        super(message);
+    }
+
+    public HardwareException(Throwable cause) {
+        super(cause);
+    }
+
+    public HardwareException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
