@@ -28,6 +28,11 @@ public class InputElement implements Serializable {
         this.value = value;
     }
 
+    public InputElement(String key, String keyTitle, String value, String valueTitle) {
+        this(key, keyTitle, value);
+        this.valueTitle = valueTitle;
+    }
+
     public String getKey() {
         return key;
     }

@@ -1,10 +1,6 @@
 package ru.torteza.input.model.advanced.actions.hdw;
 
-/**
- * A failure of a device the scenario uses (smart card, card reader...).
- */
 public class HardwareException extends Exception {
-
     public HardwareException(String message) {
         super(message);
     }
