@@ -132,6 +132,8 @@ public interface IComponentInjector {
 	 */
 	void inject(PaymentController.PaymentsRepeatOnClickListener target);
 
+	void inject(PaymentController target);
+
 	void inject(PaymentDetailInfoController target);
 
 	void inject(PaymentFragment target);

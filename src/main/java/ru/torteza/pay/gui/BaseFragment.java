@@ -1,23 +1,49 @@
 package ru.torteza.pay.gui;
 
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
+import android.view.LayoutInflater;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.SpinnerAdapter;
 
 import ru.torteza.pay.R;
 import ru.torteza.pay.app.BaseApplication;
+import ru.torteza.pay.app.Constants;
+import ru.torteza.pay.app.DialogHelper;
+import ru.torteza.pay.device.printer.PrintStateListener;
+import ru.torteza.pay.device.printer.PrinterManager;
 
 /**
  * Base of every screen fragment: access to the hosting activity and application, the progress
- * indicator (the swipe layout when the screen has one) and the action bar set-up.
+ * indicator (the swipe layout when the screen has one), the action bar set-up (every screen has
+ * an options menu) and the printing progress.
  */
 public class BaseFragment extends Fragment {
 
     protected SwipeRefreshLayout mSwipeRefreshLayout;
+    private LayoutInflater inflater;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    public BaseFragment getBaseFragment() {
+        return this;
+    }
+
+    public LayoutInflater getInflater() {
+        return inflater;
+    }
+
+    public void setInflater(LayoutInflater inflater) {
+        this.inflater = inflater;
+    }
 
     public BaseFragmentActivity getBaseFragmentActivity() {
         return (BaseFragmentActivity) getActivity();
@@ -95,5 +121,38 @@ public class BaseFragment extends Fragment {
             activity.hideNavList();
             activity.setVisibilityTitle(true);
         }
+    }
+
+    /**
+     * Shows the progress dialog while a check prints; when it is printed, or after its error is
+     * shown, the listener is told that printing is over.
+     */
+    public PrintStateListener getPrintStateListener(final PrinterManager.PrinterFinishPrintListener listener) {
+        return new PrintStateListener() {
+            @Override
+            public void onPrintState(Constants.PrintStates state, String message) {
+                BaseFragmentActivity activity = getBaseFragmentActivity();
+                ProgressDialog progress = activity != null ? activity.getProgressDialog() : null;
+                if (state == Constants.PrintStates.START_PRINT) {
+                    if (progress != null && activity.isShow()) {
+                        progress.show();
+                    }
+                    return;
+                }
+                if (progress != null && progress.isShowing()) {
+                    progress.dismiss();
+                }
+                if (state == Constants.PrintStates.ERROR_PRINT && activity != null && activity.isShow()) {
+                    DialogHelper.showAnyway(activity, message, new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.printFinish();
+                        }
+                    });
+                } else {
+                    listener.printFinish();
+                }
+            }
+        };
     }
 }

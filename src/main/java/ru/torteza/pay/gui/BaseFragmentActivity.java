@@ -2,6 +2,7 @@ package ru.torteza.pay.gui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -48,21 +49,32 @@ public class BaseFragmentActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.loading));
 
-        neverSleepsScreen(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("screen_lock", false));
-        getBaseApplication().startThreads();
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        neverSleepsScreen(sp.getBoolean("screen_lock", false));
+        // The queue jobs (sending payments, references and resources updates) run once a point is
+        // logged in; startThreads starts them only once.
+        if (!sp.getString("password", "").isEmpty()) {
+            getBaseApplication().startThreads();
+        }
+        if (!isFinishing()) {
+            checkPinOnReturn();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         show = true;
-        checkPinOnReturn();
+        if (!isFinishing()) {
+            checkPinOnReturn();
+        }
     }
 
     /**
-     * On the first screen shown by the process and on coming back from the background the PIN
-     * (or an expired login) is checked. A screen that finishes in onCreate (the launcher's
-     * routing) is never resumed and so checks nothing.
+     * The first screen the process shows, and the screen shown on coming back from the
+     * background, checks the PIN (or an expired login); a screen already finishing (the
+     * launcher's routing) does not. Being in onCreate, the check comes before the entry screen
+     * marks the app as initialised, so a fresh start asks for the PIN.
      */
     private void checkPinOnReturn() {
         BaseApplication app = getBaseApplication();
@@ -172,6 +184,14 @@ public class BaseFragmentActivity extends AppCompatActivity {
                 && position >= 0 && position < actionBar.getNavigationItemCount()) {
             actionBar.setSelectedNavigationItem(position);
         }
+    }
+
+    /**
+     * The position chosen in the navigation list; -1 while the list is not shown.
+     */
+    public int getSelectedIndex() {
+        ActionBar actionBar = getSupportActionBar();
+        return actionBar != null ? actionBar.getSelectedNavigationIndex() : -1;
     }
 
     /**

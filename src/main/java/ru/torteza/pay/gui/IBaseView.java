@@ -3,8 +3,8 @@ package ru.torteza.pay.gui;
 import ru.torteza.pay.app.BaseApplication;
 
 /**
- * What a controller may ask of any screen: whether it is still attached, and its activity and
- * application.
+ * What a controller may ask of any screen: whether it is still attached, its fragment, activity
+ * and application, and to show its progress.
  */
 public interface IBaseView {
     boolean isAdded();
@@ -12,4 +12,8 @@ public interface IBaseView {
     BaseFragmentActivity getBaseFragmentActivity();
 
     BaseApplication getBaseApplication();
+
+    BaseFragment getBaseFragment();
+
+    void showProgress(boolean show);
 }

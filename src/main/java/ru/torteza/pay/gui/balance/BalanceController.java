@@ -2,6 +2,8 @@ package ru.torteza.pay.gui.balance;
 
 import android.os.Bundle;
 
+import ru.torteza.pay.R;
+import ru.torteza.pay.app.DialogHelper;
 import ru.torteza.pay.loaders.BaseLoaderListener;
 import ru.torteza.pay.loaders.LoaderId;
 import ru.torteza.pay.loaders.LoaderUtils;
@@ -42,7 +44,11 @@ public class BalanceController extends BaseLoaderListener {
     @Override
     public void onError() {
         view.showProgress(false);
-        // A new loader is built on the next refresh, as the other loader users do.
+        if (view.isAdded()) {
+            DialogHelper.show(view.getBaseFragmentActivity(),
+                    view.getBaseFragmentActivity().getString(R.string.task_network_error));
+        }
+        // The failed loader is dropped; the next refresh starts it again.
         LoaderUtils.killLoader(view.getBaseFragmentActivity(), LoaderId.LOADER_ID_BALANCE);
     }
 }

@@ -42,7 +42,7 @@ public class ServiceDetailsFragment extends BaseFragment {
         setText((TextView) view.findViewById(R.id.service_warning), warning);
         String currency = item.getCurrency() != null ? item.getCurrency() : "";
         ((TextView) view.findViewById(R.id.service_limits)).setText(MessageFormat.format(
-                getString(R.string.service_details_limits), Utils.formatSum(item.getMin()), Utils.formatSum(item.getMax()), currency));
+                getString(R.string.service_details_limits), Utils.formatSum(item.getMin()), Utils.formatSum(item.getMax()), currency).trim());
         return view;
     }
 

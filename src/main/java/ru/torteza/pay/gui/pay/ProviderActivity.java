@@ -51,12 +51,13 @@ public class ProviderActivity extends BaseFragmentActivity {
     }
 
     /**
-     * In a scenario, back goes to the scenario's previous step instead of closing the screen.
+     * In a running scenario, back goes to the scenario's previous step instead of closing the
+     * screen; a scenario that failed to open (isShowAddPayment false) closes as any other.
      */
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_entry);
-        if (fragment instanceof AdvancedProviderFragment) {
+        if (fragment instanceof AdvancedProviderFragment && ((AdvancedProviderFragment) fragment).isShowAddPayment()) {
             ((AdvancedProviderFragment) fragment).onBackPressed();
         } else {
             super.onBackPressed();

@@ -10,7 +10,6 @@ import ru.torteza.pay.R;
 import ru.torteza.pay.app.CommissionCalc;
 import ru.torteza.pay.app.Logger;
 import ru.torteza.pay.app.SumResult;
-
 import ru.torteza.pay.util.ConvertSumException;
 import ru.torteza.pay.util.DoubleUtils;
 import ru.torteza.pay.util.Utils;

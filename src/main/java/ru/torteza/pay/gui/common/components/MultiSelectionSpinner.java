@@ -126,6 +126,8 @@ public class MultiSelectionSpinner extends Spinner implements DialogInterface.On
         adapter.clear();
         adapter.add(TextUtils.join(", ", names));
         adapter.notifyDataSetChanged();
+        // The spinner itself shows its only row, the joined names.
+        super.setSelection(0);
     }
 
     public interface MultiSelectionSpinnerSelectListener {

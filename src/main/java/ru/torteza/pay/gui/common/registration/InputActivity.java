@@ -24,23 +24,26 @@ public class InputActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         boolean loggedIn = !sp.getString("password", "").isEmpty();
+        boolean registration = !loggedIn && getBaseApplication().isNeedRegistration();
+        // Routing finishes this screen before it is built, so it asks for no PIN itself.
+        if (!registration) {
+            startActivity(new Intent(getApplicationContext(), loggedIn ? EntryActivity.class : LoginActivity.class));
+            finish();
+        }
+        super.onCreate(savedInstanceState);
 
-        if (!loggedIn && getBaseApplication().isNeedRegistration()) {
+        if (registration) {
             setTitle(R.string.reg_title);
             if (savedInstanceState == null) {
-                final String number = sp.getString("registration_pin", "");
+                String number = sp.getString("registration_pin", "");
                 if (number.isEmpty()) {
                     new SystemParamsTask(this, new SystemParamsListener(this)).execute();
                 } else {
                     new RegistrationStateTask(this, number, new StateListener(number)).execute();
                 }
             }
-        } else {
-            startActivity(new Intent(this, loggedIn ? EntryActivity.class : LoginActivity.class));
-            finish();
         }
     }
 

@@ -24,9 +24,14 @@ public class ReportByDateModel implements Parcelable {
         // read back in the same order writeToParcel uses
         start = in.readLong();
         end = in.readLong();
-        if (in.readInt() == 1) {
+        int size = in.readInt();
+        if (size >= 0) {
             reportsList = new ArrayList<>();
-            in.readList(reportsList, PointStatisticsEntry.class.getClassLoader());
+            for (int i = 0; i < size; i++) {
+                // The service id is not kept: nothing reads it.
+                reportsList.add(new PointStatisticsEntry(in.readString(), in.readInt(), 0,
+                        in.readLong(), in.readLong(), in.readLong()));
+            }
         }
     }
 
@@ -34,10 +39,17 @@ public class ReportByDateModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(start);
         dest.writeLong(end);
-        // A null list stays null after a restore, so the view shows its empty state again.
-        dest.writeInt(reportsList != null ? 1 : 0);
+        // PointStatisticsEntry is not Parcelable, so each entry is written field by field. A null
+        // list (size -1) stays null after a restore, so the view shows its empty state again.
+        dest.writeInt(reportsList != null ? reportsList.size() : -1);
         if (reportsList != null) {
-            dest.writeList(reportsList);
+            for (PointStatisticsEntry entry : reportsList) {
+                dest.writeString(entry.getName());
+                dest.writeInt(entry.getCount());
+                dest.writeLong(entry.getTotalSumReceive());
+                dest.writeLong(entry.getTotalSumCommision());
+                dest.writeLong(entry.getTotalSumIncome());
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.text.MessageFormat;
 import java.util.List;
 
 import slat.model.MoneyCollectionItem;
@@ -13,15 +14,18 @@ import slat.model.MoneyCollectionItem;
 import ru.torteza.pay.R;
 
 /**
- * One row per item of a money collection, showing the item's text.
+ * One row per item of a money collection: nominal, count and their product. Sums are in
+ * hundredths.
  */
 public class CollectionDetailsAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
+    private String itemFormat;
     private List<MoneyCollectionItem> list;
 
     public CollectionDetailsAdapter(CollectionDetailsFragment fragment, List<MoneyCollectionItem> list) {
         this.inflater = fragment.getInflater();
+        this.itemFormat = fragment.getString(R.string.collections_detail_item);
         this.list = list;
     }
 
@@ -46,7 +50,9 @@ public class CollectionDetailsAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.layout_collection_detail_item, parent, false);
         }
         TextView text = (TextView) view.findViewById(R.id.collection_detail_item);
-        text.setText(String.valueOf(list.get(position)));
+        MoneyCollectionItem item = list.get(position);
+        text.setText(MessageFormat.format(itemFormat, item.getNominal() / 100d, item.getCount(),
+                item.getNominal() * (long) item.getCount() / 100d));
         return view;
     }
 }

@@ -66,8 +66,9 @@ abstract class InputScreen extends BaseScreen {
                 cmp = new TextFieldComponent(activity, (TextField) f);
                 EditText et = (EditText) cmp.getView();
                 // a digital screen asks for digits whatever the field's keyboard
-                if (digital && (et.getInputType() & InputType.TYPE_CLASS_NUMBER) == 0) {
-                    et.setInputType(InputType.TYPE_CLASS_NUMBER);
+                if (digital && (et.getInputType() & InputType.TYPE_MASK_CLASS) != InputType.TYPE_CLASS_NUMBER) {
+                    et.setInputType(InputType.TYPE_CLASS_NUMBER
+                            | (((TextField) f).isSecure() ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : 0));
                 }
             } else {
                 Logger.i("Field is not shown on an input screen: " + f);
