@@ -105,7 +105,7 @@ class PayOps {
             items.add(new InputElement("data-to-card", "data-to-card", data == null ? "" : data.replace(" ", "")));
             items.add(new InputElement("next-step", "next-step", "done"));
         }
-        if ("scc".equals(mi.getProvider())) {
+        if ("simplecreditcard".equals(mi.getProvider())) {
             items.add(new InputElement("simplecc-redirect-url", "3-D Secure",
                     "https://" + r.host + "/3ds?operation=" + x.id));
         }

@@ -1,0 +1,202 @@
+package ru.torteza.pay.gui.pay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import ru.torteza.pay.R;
+import ru.torteza.pay.app.BaseApplication;
+import ru.torteza.pay.db.PayItem;
+import ru.torteza.pay.db.Store;
+import ru.torteza.pay.gui.menu.MenuActivity;
+import ru.torteza.pay.update.UpdateManager;
+
+import stubs.server.PayServer;
+
+/**
+ * The terminal as the payment tests use it: the stand-in server in-process, a point logged in
+ * the way the login confirmation stores it, the service menu and the screens it starts.
+ */
+public final class Terminal {
+
+    public static PayServer server;
+
+    private Terminal() {
+    }
+
+    public static void serverUp() {
+        if (Boolean.getBoolean("pay.test.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        server = PayServer.start(0);
+        System.setProperty("pay.server.host", "127.0.0.1");
+        System.setProperty("pay.server.port", String.valueOf(server.getPort()));
+    }
+
+    public static void serverDown() {
+        server.stop();
+    }
+
+    /** The stand-in's update store (forms, scenarios) put where the updater stores it. */
+    public static void updateFiles() throws IOException {
+        copy(new File("stubs/data/update"), UpdateManager.getUpdateDirectory(RuntimeEnvironment.getApplication()));
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (String name : from.list()) {
+                copy(new File(from, name), new File(to, name));
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** The preferences ConfirmController.onResult writes after a successful login. */
+    public static SharedPreferences login() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        sp.edit().putString("login", "9001234567").putString("password", "terminal-1")
+                .putLong("date_token_to", System.currentTimeMillis() + 86400000L).commit();
+        return sp;
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** The activity the given one started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity activity) throws ClassNotFoundException {
+        idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity started by " + activity);
+        }
+        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** The service menu as the entry screen opens it, logged in. */
+    public static MenuActivity menu() throws Exception {
+        login();
+        final MenuActivity menu = start(MenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) menu.findViewById(R.id.menu_list_view);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        return menu;
+    }
+
+    /** Clicks the menu rows of the given texts in turn (groups, then the service). */
+    public static void choose(Activity menu, String... path) throws Exception {
+        for (final String name : path) {
+            idle();
+            ListView list = (ListView) menu.findViewById(R.id.menu_list_view);
+            int found = -1;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    found = i;
+                }
+            }
+            if (found < 0) {
+                throw new AssertionError("no menu row " + name);
+            }
+            list.performItemClick(null, found, found);
+            idle();
+        }
+    }
+
+    /** Opens a service from the service menu: the provider screen it starts. */
+    public static ProviderActivity pay(String... path) throws Exception {
+        Activity menu = menu();
+        choose(menu, path);
+        return (ProviderActivity) next(menu);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(Activity activity) {
+        return (T) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_entry);
+    }
+
+    public static Dialog dialog() {
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** An action bar item, as a tap on it dispatches to the screen's fragments. */
+    public static void menuAction(Activity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    public static Store store() {
+        try {
+            Field field = BaseApplication.class.getDeclaredField("store");
+            field.setAccessible(true);
+            return (Store) field.get(RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    public static PayItem lastPayment() {
+        List<PayItem> all = store().selectAll();
+        if (all.isEmpty()) {
+            throw new AssertionError("no payment stored");
+        }
+        return all.get(0);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+}
