@@ -78,7 +78,7 @@ class AdvOps {
         }
     }
 
-    /** A utility card is known by its "el" (meter) code; the card content goes back to be written as it is. */
+    /** A utility card is known by its "el" (meter) code, its account (id1); the card content goes back to be written as it is. */
     private void cardInfo(JsonObject params, JSonServerHandler h) {
         String el = Ops.str(params, "el");
         String content = Ops.str(params, "data-from-card");
@@ -96,6 +96,7 @@ class AdvOps {
         }
         JsonObject d = data(found, "name", "Name", "address", "Address", "debt", "Debt");
         d.getAsJsonArray("elements").add(element("data-to-card", "data-to-card", content.replace(" ", "")));
+        d.getAsJsonArray("elements").add(element("id1", "Card", found.get("el").getAsString()));
         h.process(reply(0, 0, null, d));
     }
 

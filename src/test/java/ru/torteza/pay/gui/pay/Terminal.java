@@ -3,7 +3,7 @@ package ru.torteza.pay.gui.pay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,12 +12,13 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -165,9 +167,39 @@ public final class Terminal {
         return (T) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_entry);
     }
 
-    public static Dialog dialog() {
+    /** The dialog on the screen (null if none or dismissed). */
+    public static AlertDialog alert() {
         idle();
-        return ShadowDialog.getLatestDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Taps a button (AlertDialog.BUTTON_POSITIVE ...) of the dialog on the screen. */
+    public static void answer(int which) {
+        alert().getButton(which).performClick();
+        idle();
+    }
+
+    /** The views of the given class under root, in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> cls) {
+        List<T> found = new ArrayList<T>();
+        collect(root, cls, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> cls, List<T> found) {
+        if (cls.isInstance(view)) {
+            found.add(cls.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), cls, found);
+            }
+        }
     }
 
     /** An action bar item, as a tap on it dispatches to the screen's fragments. */
