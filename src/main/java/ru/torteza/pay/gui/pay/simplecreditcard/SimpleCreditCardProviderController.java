@@ -59,7 +59,7 @@ public class SimpleCreditCardProviderController {
 
     private String getTicketNumber(int num) {
         StringBuilder sb = new StringBuilder();
-        DateFormat ds = new SimpleDateFormat("yyMMDDHHM");
+        DateFormat ds = new SimpleDateFormat("yyMMddHHmm");
         sb.append(TICKET_NUMBER_CONST + num).append("p").append(ds.format(new Date()));
         return sb.toString();
     }
