@@ -44,19 +44,20 @@ public interface IFormatter {
     int getRemainingLength(int dstart, int dend);
 
     /**
-     * The plain text's maximum length and whether the mask's empty places are shown.
+     * The field's scaling size (its callers' "sceling size", e.g. 9 ems; the mask alone sets the
+     * length) and whether the mask's empty places are shown.
      */
     class MaskedEditTextParams {
-        private final int maxLength;
+        private final int size;
         private final boolean showMask;
 
-        public MaskedEditTextParams(int maxLength, boolean showMask) {
-            this.maxLength = maxLength;
+        public MaskedEditTextParams(int size, boolean showMask) {
+            this.size = size;
             this.showMask = showMask;
         }
 
-        public int getMaxLength() {
-            return maxLength;
+        public int getSize() {
+            return size;
         }
 
         public boolean isShowMask() {

@@ -25,7 +25,7 @@ public class MaskFormatter implements IFormatter {
                 places++;
             }
         }
-        this.maxLength = Math.min(params.getMaxLength(), places);
+        this.maxLength = places;
     }
 
     @Override
