@@ -218,12 +218,19 @@ public final class Terminal {
         }
     }
 
-    public static PayItem lastPayment() {
-        List<PayItem> all = store().selectAll();
-        if (all.isEmpty()) {
+    /** The newest stored payment, waiting a while for one (a check may still be running). */
+    public static PayItem lastPayment() throws Exception {
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !store().selectAll().isEmpty();
+                }
+            });
+        } catch (AssertionError ex) {
             throw new AssertionError("no payment stored");
         }
-        return all.get(0);
+        return store().selectAll().get(0);
     }
 
     public static void click(Activity activity, int id) {
