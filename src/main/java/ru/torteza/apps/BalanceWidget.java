@@ -14,10 +14,13 @@ import java.text.MessageFormat;
 import java.util.Calendar;
 
 import ru.torteza.pay.R;
+import ru.torteza.pay.app.BaseApplication;
 import ru.torteza.pay.app.Logger;
 import ru.torteza.pay.gui.balance.BalanceTask;
 import ru.torteza.pay.srv.Connector;
+import ru.torteza.pay.srv.retrofit.connector.HttpRetrofitConnector;
 import ru.torteza.pay.tasks.UniversalTaskListener;
+import ru.torteza.pay.util.Utils;
 
 import slat.model.Balance;
 
@@ -61,10 +64,7 @@ public class BalanceWidget extends AppWidgetProvider {
 
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int appWidgetIds[]) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_balance_info);
-        Intent intent = new Intent(context, BalanceWidget.class);
-        intent.setAction(UPDATE_MONEY_CLICK);
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-        remoteViews.setOnClickPendingIntent(R.id.updateMoney, pIntent);
+        setClick(context, remoteViews);
         // The click handler is attached before the balance request, so the button works even when
         // the request fails.
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
@@ -130,7 +130,18 @@ public class BalanceWidget extends AppWidgetProvider {
             views.setTextViewText(R.id.title_overdraft, context.getString(R.string.overdraft));
             Logger.e("Balance is null");
         }
+        setClick(context, views);
         appWidgetManager.updateAppWidget(appWidgetID, views);
+    }
+
+    /**
+     * Every full update replaces the widget's views, so each one carries the button's click.
+     */
+    private static void setClick(Context context, RemoteViews views) {
+        Intent intent = new Intent(context, BalanceWidget.class);
+        intent.setAction(UPDATE_MONEY_CLICK);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        views.setOnClickPendingIntent(R.id.updateMoney, pIntent);
     }
 
     public void showProgress(boolean show, Context context, AppWidgetManager appWidgetManager, int[] appWidgetID) {
@@ -143,6 +154,7 @@ public class BalanceWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.update_money_progress, View.GONE);
             views.setViewVisibility(R.id.updateMoney, View.VISIBLE);
         }
+        setClick(context, views);
         for (int appWidgetIds : appWidgetID) {
             appWidgetManager.updateAppWidget(appWidgetIds, views);
         }
@@ -175,7 +187,11 @@ public class BalanceWidget extends AppWidgetProvider {
         try {
             String appVersion;
             appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            BaseApplication app = (BaseApplication) context.getApplicationContext();
+            return new HttpRetrofitConnector(new LocalHttpConnectorListener(), app, app.getServerId(),
+                    Utils.getHardwareId(context), appVersion);
         } catch (Exception e) {
+            Logger.e("Connector error", e);
         }
         return null;
     }

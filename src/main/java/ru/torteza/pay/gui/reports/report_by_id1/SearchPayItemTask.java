@@ -90,7 +90,7 @@ public class SearchPayItemTask extends AsyncTask<Void, Void, Object> {
             // Fields the server item does not carry are filled with null, 0, "" or false.
             PayItem payment = new PayItem(pi.getServiceId(), pi.getName(), null, pi.getAccount(),
                     null, 0,
-                    pi.getSumIncome(), pi.getSumComm(), pi.getSumOutcome(), pi.getSumProv(),
+                    pi.getSumIncome(), pi.getSumOutcome(), pi.getSumComm(), pi.getSumProv(),
                     "", false, false, 0);
 
             payment.setCreated(new Date(pi.getCreated()));
