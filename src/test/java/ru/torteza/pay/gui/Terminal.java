@@ -16,6 +16,9 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import ru.torteza.pay.Start;
+import ru.torteza.pay.app.BaseApplication;
+import ru.torteza.pay.srv.Connector;
+import ru.torteza.pay.srv.retrofit.connector.HttpRetrofitConnector;
 
 import stubs.server.PayServer;
 
@@ -53,9 +56,24 @@ public final class Terminal {
     public static Activity entry() throws Exception {
         login();
         Activity entry = Start.launch();
-        await(entry, () -> ((ru.torteza.pay.app.BaseApplication) entry.getApplication()).getReferences() != null
-                && ((ru.torteza.pay.app.BaseApplication) entry.getApplication()).getReferences().getPoint() != null);
+        await(entry, () -> ((BaseApplication) entry.getApplication()).getReferences() != null
+                && ((BaseApplication) entry.getApplication()).getReferences().getPoint() != null);
         return entry;
+    }
+
+    /** A connector of the app's own kind, to change the server's data between two requests. */
+    public static Connector connector() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        return new HttpRetrofitConnector(new Connector.HttpConnectorListener() {
+            @Override
+            public long getReferencesMaxVersion() {
+                return 0;
+            }
+
+            @Override
+            public void handleBalanceLock(int code) {
+            }
+        }, app, app.getServerId(), 0, "2.2.6");
     }
 
     /** Clicks a view and returns the activity it starts, created and resumed. */
