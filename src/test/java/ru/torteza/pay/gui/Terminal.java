@@ -5,13 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -30,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * login stores it, the entry screen started from the launcher, screens followed as they start.
  */
 public final class Terminal {
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     private Terminal() {
     }
@@ -78,9 +84,25 @@ public final class Terminal {
 
     /** Clicks a view and returns the activity it starts, created and resumed. */
     public static Activity open(Activity from, int id) {
-        View view = from.findViewById(id);
+        return open(from, from.findViewById(id));
+    }
+
+    public static Activity open(Activity from, View view) {
         assertTrue(view.performClick());
         return next(from);
+    }
+
+    /** The list row (a direct child of a RecyclerView) that shows the text. */
+    public static View row(Activity activity, final String text) {
+        return row(activity.getWindow().getDecorView(), text);
+    }
+
+    public static View row(View root, final String text) {
+        View v = find(root, t -> t instanceof TextView && t.isShown() && text.equals(((TextView) t).getText().toString()));
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     @SuppressWarnings("unchecked")
@@ -89,7 +111,12 @@ public final class Terminal {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<?> previous = CONTROLLERS.get(from);
+            if (previous != null) {
+                previous.pause();
+            }
             ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            CONTROLLERS.put(c.get(), c);
             idle();
             return c.get();
         } catch (ClassNotFoundException e) {
@@ -102,7 +129,7 @@ public final class Terminal {
         return find(activity.getWindow().getDecorView(), match);
     }
 
-    private static View find(View v, Predicate<View> match) {
+    public static View find(View v, Predicate<View> match) {
         if (match.test(v)) {
             return v;
         }
@@ -113,6 +140,12 @@ public final class Terminal {
             }
         }
         return null;
+    }
+
+    /** Back on a screen this helper opened another one from (the other one has finished). */
+    public static void resume(Activity activity) {
+        CONTROLLERS.get(activity).resume();
+        idle();
     }
 
     public static void idle() {
