@@ -12,9 +12,10 @@ import slat.model.Confirm;
 import slat.model.Response;
 
 /**
- * Sends the confirmation code of a login (confirm request). The result code itself (0 success,
- * or 2, 18, 19, 20) goes to onResult, because the confirmation screen tells them apart.
- * Nothing is reported once the screen has left its activity.
+ * Sends the confirmation code of a login (confirm request). The server's answer to the code
+ * (0 accepted, or 2, 18, 19, 20) goes to onResult, because the confirmation screen tells them
+ * apart; a failed request gives onError. Nothing is reported once the screen has left its
+ * activity.
  */
 public class ConfirmTask extends AsyncTask<Void, Void, Object> {
 
@@ -46,6 +47,7 @@ public class ConfirmTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onPostExecute(Object result) {
         if (view.getBaseFragmentActivity() == null) {
             return;
@@ -53,7 +55,12 @@ public class ConfirmTask extends AsyncTask<Void, Void, Object> {
         if (result instanceof Exception) {
             listener.onError((Exception) result);
         } else {
-            listener.onResult(((Response) result).getResult());
+            Response<Integer> response = (Response<Integer>) result;
+            if (response.getResult() == 0) {
+                listener.onResult(response.getData());
+            } else {
+                listener.onError(response.getResult());
+            }
         }
     }
 }

@@ -32,7 +32,12 @@ public class AppGraphTest {
         assertTrue(screenSide.pointParams.isLimitExceed());
         assertFalse(screenSide.pointParams.isLimitNotify());
 
-        connectorSide.handleBalanceLock(0);
+        connectorSide.handleBalanceLock(PointParams.LIMIT_NOTIFY);
+        assertTrue(screenSide.pointParams.isLimitNotify());
+        assertFalse(screenSide.pointParams.isLimitExceed());
+
+        connectorSide.handleBalanceLock(1);
+        assertFalse(screenSide.pointParams.isLimitNotify());
         assertFalse(screenSide.pointParams.isLimitExceed());
     }
 }

@@ -21,6 +21,7 @@ public class MenuPagerFragment extends BaseFragment {
     private static final String POSITION = "position";
 
     private FragmentTabHost tabHost;
+    private int tabCount;
 
     public static MenuPagerFragment newInstance(int position) {
         MenuPagerFragment fragment = new MenuPagerFragment();
@@ -45,11 +46,12 @@ public class MenuPagerFragment extends BaseFragment {
                     args.putInt(RootMenuFragment.ID_ITEM, group.getId());
                     tabHost.addTab(tabHost.newTabSpec(group.getName()).setIndicator(group.getName()),
                             RootMenuFragment.class, args);
+                    tabCount++;
                 }
             }
         }
         int position = getArguments() != null ? getArguments().getInt(POSITION, 0) : 0;
-        if (position < tabHost.getTabWidget().getTabCount()) {
+        if (position < tabCount) {
             tabHost.setCurrentTab(position);
         }
         return view;
@@ -67,7 +69,7 @@ public class MenuPagerFragment extends BaseFragment {
             return;
         }
         tabHost.findViewById(R.id.realtabcontent).setVisibility(View.VISIBLE);
-        if (position < tabHost.getTabWidget().getTabCount()) {
+        if (position < tabCount) {
             tabHost.setCurrentTab(position);
         }
     }
