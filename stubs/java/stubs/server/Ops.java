@@ -176,7 +176,8 @@ class Ops {
         return sub.matches("\\d{1,4}") && s.subagent(Integer.parseInt(sub)) != null;
     }
 
-    /** The reply's data is the confirm code (0 ok, 2 unknown login, 19 wrong PIN, 20 no token). */
+    /** The reply's data is the confirm code (0 ok, 2 unknown login, 19 wrong PIN, 20 no token);
+     * the terminal's own login also takes its password (the login form of builds without PIN_AUTH). */
     private void confirm(Req r, JSonServerHandler h) throws Exception {
         Confirm c = h.confirm(r.str("confirm"));
         JsonObject o = s.tree(c);
@@ -184,7 +185,7 @@ class Ops {
         int code;
         if (login == null || !logins.containsKey(login)) {
             code = AUTH;
-        } else if (!logins.get(login).equals(str(o, "pin"))) {
+        } else if (!logins.get(login).equals(str(o, "pin")) && !(s.login.equals(login) && s.password.equals(str(o, "pin")))) {
             code = BAD_PIN;
         } else if (str(o, "password") == null || str(o, "password").isEmpty()) {
             code = UNKNOWN;

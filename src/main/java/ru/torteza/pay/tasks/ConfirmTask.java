@@ -46,6 +46,7 @@ public class ConfirmTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onPostExecute(Object result) {
         if (view.getBaseFragmentActivity() == null) {
             return;
@@ -53,7 +54,9 @@ public class ConfirmTask extends AsyncTask<Void, Void, Object> {
         if (result instanceof Exception) {
             listener.onError((Exception) result);
         } else {
-            listener.onResult(((Response) result).getResult());
+            // The confirm code is the reply's data; a failed request gives its result code.
+            Response<Integer> response = (Response<Integer>) result;
+            listener.onResult(response.getResult() == 0 && response.getData() != null ? response.getData() : response.getResult());
         }
     }
 }
