@@ -1,0 +1,110 @@
+package ru.torteza.pay.gui.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import ru.torteza.pay.R;
+import ru.torteza.pay.app.PointParams;
+import ru.torteza.pay.gui.balance.BalanceActivity;
+import ru.torteza.pay.gui.common.preferences.Preferences;
+import ru.torteza.pay.gui.common.registration.InputActivity;
+import ru.torteza.pay.gui.encashment.EncashmentActivity;
+import ru.torteza.pay.gui.menu.MenuActivity;
+import ru.torteza.pay.gui.payments.PaymentsActivity;
+import ru.torteza.pay.gui.remittance.RemittanceActivity;
+import ru.torteza.pay.gui.reports.ReportsActivity;
+import ru.torteza.pay.update.UpdateManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The entry screen of the terminal: version, balance-lock indicator, its buttons and its menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntryTest extends ScreenTest {
+
+    /** The entry screen once its start-up loads (resources, references) have answered. */
+    static Activity loadedEntry() throws Exception {
+        loggedIn(null);
+        Activity entry = launch();
+        final File forms = new File(UpdateManager.getUpdateDirectory(entry), "forms/advanced/401.xml");
+        await(() -> forms.exists() && app().getReferences().getPoint() != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        return entry;
+    }
+
+    @Test
+    public void buttonsOpenTheirScreens() throws Exception {
+        Activity entry = loadedEntry();
+        assertEquals("Version: 2.2.6", ((TextView) entry.findViewById(R.id.version)).getText().toString());
+        assertEquals(View.INVISIBLE, entry.findViewById(R.id.balance_limit_image).getVisibility());
+
+        int[] buttons = {R.id.entry_payment, R.id.entry_replenishment, R.id.entry_queue, R.id.entry_reports,
+                R.id.entry_balance, R.id.entry_encashment, R.id.entry_settings};
+        Class<?>[] screens = {MenuActivity.class, RemittanceActivity.class, PaymentsActivity.class, ReportsActivity.class,
+                BalanceActivity.class, EncashmentActivity.class, Preferences.class};
+        for (int i = 0; i < buttons.length; i++) {
+            entry.findViewById(buttons[i]).performClick();
+            Activity screen = next(entry);
+            assertEquals(screens[i], screen.getClass());
+            assertFalse(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void lockedBalanceShowsRedAndKeepsMenuClosed() throws Exception {
+        Activity entry = loadedEntry();
+        app().new LocalHttpConnectorListener().handleBalanceLock(PointParams.LIMIT_EXCEED);
+        entry.findViewById(R.id.entry_payment).performClick();
+
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.balance_limit_image).getVisibility());
+        assertEquals(entry.getString(R.string.entry_balance_lock), dialogMessage());
+        assertNull(startedClass(entry));
+    }
+
+    @Test
+    public void menuItems() throws Exception {
+        Activity entry = loadedEntry();
+        MenuBuilder menu = new MenuBuilder(entry);
+        entry.onCreateOptionsMenu(menu);
+
+        assertEquals("Version: 2.2.6", menu.findItem(R.id.menu_version).getTitle().toString());
+        assertEquals(entry.getString(R.string.point_title) + " 1001", menu.findItem(R.id.point_id).getTitle().toString());
+
+        // the app update check needs the store app, which is not installed here: nothing happens
+        menu.performIdentifierAction(R.id.menu_item_update, 0);
+        assertNull(startedClass(entry));
+
+        menu.performIdentifierAction(R.id.menu_preferences, 0);
+        assertEquals(Preferences.class, next(entry).getClass());
+
+        menu.performIdentifierAction(R.id.menu_hardware_test, 0);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.com_printer_image) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        menu.performIdentifierAction(R.id.menu_item_logout, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent input = shadowOf(entry).getNextStartedActivity();
+        assertEquals(InputActivity.class.getName(), input.getComponent().getClassName());
+        assertFalse(prefs().contains("password"));
+        assertEquals(LoginActivity.class, next(open(input)).getClass());
+    }
+}
