@@ -75,7 +75,8 @@ class Ops {
         ops.put("menu", (r, h) -> h.process(s.refs.getMenu()));
         ops.put("upd_url", (r, h) -> h.processUpdateURL(new UpdSystemParams(
                 "https://" + r.host + UpdateFiles.PATH, s.updateLogin, s.updatePassword)));
-        ops.put("balance", (r, h) -> h.process(new Balance(s.balance, s.overdraft, s.legalId, s.legalName, s.balanceLock())));
+        ops.put("balance", (r, h) -> h.process(new Balance(s.balance, s.overdraft, s.legalId, s.legalName,
+                s.balance + s.overdraft <= 0 ? 2 : (s.balance < s.notifyBelow ? 1 : 0))));
         ops.put("advanced", adv::advanced);
 
         ops.put("pay", pay::pay);

@@ -212,7 +212,7 @@ class State {
         return new BalanceHeader(balance, overdraft);
     }
 
-    /** Point balance-lock bits as the app's PointParams reads them: 0 within limits, 1 below the notify level, 2 nothing left to pay with. */
+    /** Point balance-lock bits (PointParams): 0 within limits, 1 below the notify level, 2 nothing left to pay with. */
     int balanceLock() {
         if (balance + overdraft <= 0) {
             return 2;

@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
 import ru.torteza.pay.R;
 import ru.torteza.pay.app.PointParams;
 import ru.torteza.pay.gui.balance.BalanceActivity;
@@ -25,7 +23,6 @@ import ru.torteza.pay.gui.menu.MenuActivity;
 import ru.torteza.pay.gui.payments.PaymentsActivity;
 import ru.torteza.pay.gui.remittance.RemittanceActivity;
 import ru.torteza.pay.gui.reports.ReportsActivity;
-import ru.torteza.pay.update.UpdateManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,20 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest extends ScreenTest {
 
-    /** The entry screen once its start-up loads (resources, references) have answered. */
-    static Activity loadedEntry() throws Exception {
-        loggedIn(null);
-        Activity entry = launch();
-        final File forms = new File(UpdateManager.getUpdateDirectory(entry), "forms/advanced/401.xml");
-        await(() -> forms.exists() && app().getReferences().getPoint() != null);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        return entry;
-    }
-
     @Test
     public void buttonsOpenTheirScreens() throws Exception {
-        Activity entry = loadedEntry();
+        Activity entry = entryScreen();
         assertEquals("Version: 2.2.6", ((TextView) entry.findViewById(R.id.version)).getText().toString());
         assertEquals(View.INVISIBLE, entry.findViewById(R.id.balance_limit_image).getVisibility());
 
@@ -70,7 +56,7 @@ public class EntryTest extends ScreenTest {
 
     @Test
     public void lockedBalanceShowsRedAndKeepsMenuClosed() throws Exception {
-        Activity entry = loadedEntry();
+        Activity entry = entryScreen();
         app().new LocalHttpConnectorListener().handleBalanceLock(PointParams.LIMIT_EXCEED);
         entry.findViewById(R.id.entry_payment).performClick();
 
@@ -81,7 +67,7 @@ public class EntryTest extends ScreenTest {
 
     @Test
     public void menuItems() throws Exception {
-        Activity entry = loadedEntry();
+        Activity entry = entryScreen();
         MenuBuilder menu = new MenuBuilder(entry);
         entry.onCreateOptionsMenu(menu);
 

@@ -16,10 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import ru.torteza.pay.Start;
 import ru.torteza.pay.app.BaseApplication;
+import ru.torteza.pay.update.UpdateManager;
 
 import stubs.server.PayServer;
 
@@ -77,6 +79,17 @@ public abstract class ScreenTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /** The entry screen once its start-up loads (resources, references) have answered. */
+    protected static Activity entryScreen() throws Exception {
+        loggedIn(null);
+        Activity entry = launch();
+        final File forms = new File(UpdateManager.getUpdateDirectory(entry), "forms/advanced/401.xml");
+        await(() -> forms.exists() && app().getReferences().getPoint() != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        return entry;
     }
 
     protected static Activity launch() throws Exception {
