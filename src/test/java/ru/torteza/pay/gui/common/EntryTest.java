@@ -8,10 +8,16 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.widget.TextView;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ru.torteza.pay.R;
 import ru.torteza.pay.app.PointParams;
@@ -23,15 +29,18 @@ import ru.torteza.pay.gui.menu.MenuActivity;
 import ru.torteza.pay.gui.payments.PaymentsActivity;
 import ru.torteza.pay.gui.remittance.RemittanceActivity;
 import ru.torteza.pay.gui.reports.ReportsActivity;
+import ru.torteza.pay.update.UpdateManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The entry screen of the terminal: version, balance-lock indicator, its buttons and its menu.
+ * The entry screen of the terminal: version, balance-lock indicator, its buttons, its load (the
+ * update of forms and scenarios) and its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest extends ScreenTest {
@@ -52,6 +61,28 @@ public class EntryTest extends ScreenTest {
             assertEquals(screens[i], screen.getClass());
             assertFalse(screen.isFinishing());
         }
+    }
+
+    /** The entry screen's load brings the stand-in's update store into the update directory. */
+    @Test
+    public void loadDownloadsUpdateStore() throws Exception {
+        Activity entry = entryScreen();
+        File store = new File("stubs/data/update");
+        File dir = UpdateManager.getUpdateDirectory(entry);
+        for (File f : FileUtils.listFiles(store, null, true)) {
+            File copy = new File(dir, store.toURI().relativize(f.toURI()).getPath());
+            assertTrue(copy.getPath(), FileUtils.contentEquals(f, copy));
+        }
+        assertNotNull(app().getScenarioStore());
+
+        // a second update (start, success) finds nothing new to download
+        File form = new File(dir, "forms/advanced/401.xml");
+        form.setLastModified(1000L);
+        final List<Integer> states = new CopyOnWriteArrayList<>();
+        new EntryController().updateManager.update((state, title, total, progress) -> states.add(state));
+        await(() -> states.size() == 2);
+        assertEquals(Arrays.asList(5, 3), states);
+        assertEquals(1000L, form.lastModified());
     }
 
     @Test
