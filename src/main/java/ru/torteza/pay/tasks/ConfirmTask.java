@@ -12,10 +12,9 @@ import slat.model.Confirm;
 import slat.model.Response;
 
 /**
- * Sends the confirmation code of a login (confirm request). The server's answer to the code
- * (0 accepted, or 2, 18, 19, 20) goes to onResult, because the confirmation screen tells them
- * apart; a failed request gives onError. Nothing is reported once the screen has left its
- * activity.
+ * Sends the confirmation code of a login (confirm request). The result code itself (0 success,
+ * or 2, 18, 19, 20) goes to onResult, because the confirmation screen tells them apart.
+ * Nothing is reported once the screen has left its activity.
  */
 public class ConfirmTask extends AsyncTask<Void, Void, Object> {
 
@@ -55,12 +54,9 @@ public class ConfirmTask extends AsyncTask<Void, Void, Object> {
         if (result instanceof Exception) {
             listener.onError((Exception) result);
         } else {
+            // The confirm code is the reply's data; a failed request gives its result code.
             Response<Integer> response = (Response<Integer>) result;
-            if (response.getResult() == 0) {
-                listener.onResult(response.getData());
-            } else {
-                listener.onError(response.getResult());
-            }
+            listener.onResult(response.getResult() == 0 && response.getData() != null ? response.getData() : response.getResult());
         }
     }
 }
