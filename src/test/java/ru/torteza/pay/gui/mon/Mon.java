@@ -1,0 +1,84 @@
+package ru.torteza.pay.gui.mon;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import ru.torteza.pay.Start;
+import stubs.server.PayServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The monitoring build's tests: the stand-in server, a login stored as the login screen stores
+ * it, the entry screen, and following the screens the app starts.
+ */
+public final class Mon {
+
+    private static PayServer server;
+
+    private Mon() {
+    }
+
+    public static void startServer() {
+        server = PayServer.start(0);
+        System.setProperty("pay.server.host", "127.0.0.1");
+        System.setProperty("pay.server.port", String.valueOf(server.getPort()));
+    }
+
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The entry screen of a point logged in as ConfirmController stores it. */
+    public static Activity entry() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("login", "9001234567").putString("password", "terminal-1")
+                .putLong("date_token_to", System.currentTimeMillis() + 3600000L).commit();
+        return Start.launch();
+    }
+
+    /** Clicks the view and returns the screen it starts, created and resumed. */
+    public static Activity open(Activity from, int viewId) {
+        View view = from.findViewById(viewId);
+        assertTrue(view.performClick());
+        return next(from);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return a;
+        } catch (ClassNotFoundException ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the server answers in the background). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        idle();
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}
