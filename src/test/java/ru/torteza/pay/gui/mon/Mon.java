@@ -2,6 +2,7 @@ package ru.torteza.pay.gui.mon;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import ru.torteza.pay.Start;
@@ -40,7 +42,7 @@ public final class Mon {
 
     /** The entry screen of a point logged in as ConfirmController stores it. */
     public static Activity entry() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        prefs().edit()
                 .putString("login", "9001234567").putString("password", "terminal-1")
                 .putLong("date_token_to", System.currentTimeMillis() + 3600000L).commit();
         return Start.launch();
@@ -80,5 +82,14 @@ public final class Mon {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** The visible texts of the view, in layout order. */
+    public static List<String> texts(View view) {
+        return Start.visibleTexts(view);
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 }
