@@ -85,9 +85,9 @@ public class MainPointDetailFragment extends BaseFragment implements IMainPointD
         getActivity().getMenuInflater().inflate(R.menu.point_detail, menu);
 
         addCommand = menu.findItem(R.id.action_add_command);
-        // Starts hidden because the pager opens on the info page. onPageSelected toggles it
-        // afterwards.
-        addCommand.setVisible(false);
+        // Visible on the commands page only; the menu is rebuilt when the pager changes its
+        // primary page, so it follows the current page. onPageSelected toggles it afterwards.
+        addCommand.setVisible(pager.getCurrentItem() == PAGE_CMD);
 
         // Registered after addCommand is assigned, because onPageSelected dereferences it.
         pager.addOnPageChangeListener(this);
