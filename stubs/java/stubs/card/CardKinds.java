@@ -13,8 +13,7 @@ import ru.torteza.io.utils.BU;
  */
 public final class CardKinds {
 
-    /** Meter numbers the Naxchivan cards' verify codes are made for. */
-    public static final long ELEKTRIK_METER = 20231234L;
+    /** Meter number the Naxchivan qaz card's verify codes are made for. */
     public static final long QAZ_METER = 978877L;
 
     private static final byte[] ZERO_KEY = new byte[16];

@@ -15,13 +15,6 @@ public class CashBackCard implements Serializable {
     private String currency;
     private int status;
 
-    public CashBackCard(String pin, int nominal, String currency, int status) {
-        this.pin = pin;
-        this.nominal = nominal;
-        this.currency = currency;
-        this.status = status;
-    }
-
     public String getPin() {
         return pin;
     }

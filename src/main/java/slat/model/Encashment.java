@@ -25,16 +25,4 @@ public class Encashment {
         this.incomeRest = incomeRest;
         this.rest = rest;
     }
-
-    public int getId() {
-        return id;
-    }
-
-    public Date getDate() {
-        return date;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
 }

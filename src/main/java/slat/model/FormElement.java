@@ -16,20 +16,4 @@ public class FormElement {
         this.value = value;
         this.valueTitle = valueTitle;
     }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getKeyTitle() {
-        return keyTitle;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public String getValueTitle() {
-        return valueTitle;
-    }
 }

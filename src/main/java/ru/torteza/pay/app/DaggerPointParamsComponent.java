@@ -24,10 +24,6 @@ public final class DaggerPointParamsComponent implements PointParamsComponent {
     return new Builder();
   }
 
-  public static PointParamsComponent create() {
-    return new Builder().build();
-  }
-
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
     // Singleton: every injected screen and the connector listener share one PointParams.

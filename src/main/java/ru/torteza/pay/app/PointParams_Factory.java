@@ -13,8 +13,4 @@ public final class PointParams_Factory implements Factory<PointParams> {
   public static PointParams_Factory create() {
     return INSTANCE;
   }
-
-  public static PointParams newInstance() {
-    return new PointParams();
-  }
 }

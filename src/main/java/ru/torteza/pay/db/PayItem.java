@@ -94,10 +94,6 @@ public class PayItem implements Serializable {
         this.id = id;
     }
 
-    public long getPid() {
-        return pid;
-    }
-
     public long getProcessingId() {
         return processingId;
     }
@@ -128,10 +124,6 @@ public class PayItem implements Serializable {
 
     public void setUpdated(Date updated) {
         this.updated = updated;
-    }
-
-    public Date getCancel() {
-        return cancel;
     }
 
     public short getServiceId() {

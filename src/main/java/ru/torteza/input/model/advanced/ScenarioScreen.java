@@ -23,10 +23,6 @@ public class ScenarioScreen implements Serializable {
         this.eventsMap = eventsMap;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public ScreenDescription getDescription() {
         return description;
     }

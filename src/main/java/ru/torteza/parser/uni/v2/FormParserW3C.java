@@ -64,7 +64,7 @@ public class FormParserW3C implements FormParser {
     public Form getForm(InputStream in, String formId, File resDir) throws IOException, ParseException {
         Element root = read(in);
         try {
-            return new Form(formId, loadSequence(root));
+            return new Form(loadSequence(root));
         } catch (RuntimeException ex) {
             // a required attribute missing or not a number
             throw new ParseException(ex);

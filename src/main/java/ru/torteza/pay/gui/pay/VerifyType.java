@@ -13,10 +13,6 @@ public enum VerifyType {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     /**
      * Returns null for an unknown id.
      */

@@ -39,10 +39,6 @@ public class SelectorField implements IdentityField {
         this.title = title;
     }
 
-    public String getHelp() {
-        return help;
-    }
-
     public void setHelp(String help) {
         this.help = help;
     }

@@ -35,10 +35,6 @@ public class ScreenDescription implements Serializable {
         this.title = title;
     }
 
-    public String getDecor() {
-        return decor;
-    }
-
     public void setDecor(String decor) {
         this.decor = decor;
     }

@@ -27,10 +27,6 @@ public class MultiSelectionSpinner extends Spinner implements DialogInterface.On
     private MultiSelectionSpinnerSelectListener listener;
     private final ArrayAdapter<String> adapter;
 
-    public MultiSelectionSpinner(Context context) {
-        this(context, null);
-    }
-
     public MultiSelectionSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         adapter = new ArrayAdapter<>(context, R.layout.spinner_item);
