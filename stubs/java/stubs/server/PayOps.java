@@ -149,11 +149,8 @@ class PayOps {
         x.sumOutcome = p.getSumOutcome();
         x.sumComm = p.getSumComm();
         x.sumProv = p.getSumProv();
-        x.commissionId = p.getComissionId();
-        x.flag = p.getFlag();
         x.doc = p.getDoc();
         x.created = p.getDate().getTime();
-        x.online = online;
         String regex = mi.getServicePropertie("account_regex");
         boolean accepted = (regex == null || x.account.matches(regex)) && !blocked(x.serviceId, x.account);
         if (accepted) {

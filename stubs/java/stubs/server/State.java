@@ -58,8 +58,6 @@ class State {
     long balance, overdraft;
     final long notifyBelow;
     final Properties params = new Properties();
-    /** login -> PIN, for logins that asked to register through auth. */
-    final Map<String, String> pending = new HashMap<String, String>();
     final Map<String, Set<String>> tokens = new HashMap<String, Set<String>>();
     final Map<String, Integer> registrations = new HashMap<String, Integer>();
 
@@ -68,8 +66,6 @@ class State {
     final Map<Short, MenuItem> services = new HashMap<Short, MenuItem>();
 
     // agents.json
-    final int parentAccountId;
-    final String parentName;
     final List<Subagent> subagents;
     final List<Transfer> transfers;
 
@@ -119,8 +115,6 @@ class State {
         collect(refs.getMenu().getGroup());
 
         JsonObject a = read(dir, "agents.json").getAsJsonObject();
-        parentAccountId = a.get("parentAccountId").getAsInt();
-        parentName = a.get("parentName").getAsString();
         subagents = gson.fromJson(a.get("subagents"), new TypeToken<List<Subagent>>() { }.getType());
         transfers = gson.fromJson(a.get("transfers"), new TypeToken<List<Transfer>>() { }.getType());
 
@@ -409,12 +403,11 @@ class State {
         String serviceName;
         String account;
         List<FormElement> form;
-        int sumIncome, sumOutcome, sumComm, sumProv, commissionId, flag;
+        int sumIncome, sumOutcome, sumComm, sumProv;
         short doc;
         long created;
         short state, substate, errorCode;
         Long finalDate;
-        boolean online;
         List<CashBackCard> cards;
 
         /** Ended in an error or cancelled: its money went back. */
