@@ -5,15 +5,12 @@ import android.view.View;
 import java.util.List;
 
 import ru.torteza.input.model.InputElement;
-import ru.torteza.pay.gui.BaseFragment;
 import ru.torteza.pay.gui.IBaseView;
 
 /**
  * The provider screen as BaseProviderController sees it.
  */
 public interface IBaseProviderView extends IBaseView {
-
-    BaseFragment getBaseFragment();
 
     View getView();
 

@@ -2,7 +2,6 @@ package ru.torteza.pay.gui.payments;
 
 import java.util.Date;
 
-import ru.torteza.pay.gui.BaseFragment;
 import ru.torteza.pay.gui.IBaseView;
 
 /**
@@ -16,6 +15,4 @@ public interface IPaymentFragmentView extends IBaseView, ProgressView {
     void applyFilter(Date start, Date end);
 
     boolean isFragmentAdded();
-
-    BaseFragment getBaseFragment();
 }

@@ -1,6 +1,5 @@
 package ru.torteza.pay.gui.payments.paymentview;
 
-import ru.torteza.pay.gui.BaseFragment;
 import ru.torteza.pay.gui.IBaseView;
 
 /**
@@ -14,6 +13,4 @@ public interface IPaymentView extends IBaseView {
     void updateView();
 
     void showProgressDialog(boolean visible);
-
-    BaseFragment getBaseFragment();
 }
