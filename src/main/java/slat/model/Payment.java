@@ -80,10 +80,6 @@ public class Payment {
         this.sumProv = sumProv;
     }
 
-    public int getComissionId() {
-        return comissionId;
-    }
-
     public void setComissionId(int comissionId) {
         this.comissionId = comissionId;
     }
