@@ -20,10 +20,14 @@ public class InputElement implements Serializable {
      */
     private int flags;
 
+    /**
+     * The value is its own title (as a stored form reads back; the default check prints titles).
+     */
     public InputElement(String key, String keyTitle, String value) {
         this.key = key;
         this.keyTitle = keyTitle;
         this.value = value;
+        this.valueTitle = value;
     }
 
     public InputElement(String key, String keyTitle, String value, String valueTitle) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,14 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import ru.torteza.apps.BaseApp;
 import ru.torteza.input.model.InputElement;
 import ru.torteza.pay.R;
+import ru.torteza.pay.app.BaseApplication;
 import ru.torteza.pay.db.PayItem;
 import ru.torteza.pay.gui.edit.MaskedEditText;
 import ru.torteza.pay.gui.pay.ProviderActivity;
@@ -39,6 +46,13 @@ import ru.torteza.pay.gui.reports.ReportsDateSelectDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsListTest {
+
+    public static class CancellingApp extends BaseApp {
+        @Override
+        public boolean cancelPayment() {
+            return true;
+        }
+    }
 
     private static final long DAY = 86400000L;
 
@@ -53,10 +67,10 @@ public class PaymentsListTest {
     }
 
     /** A stored payment made the given number of days ago (as if the terminal had run then). */
-    private static long stored(String account, long age) {
+    private static long stored(String account, long age, boolean online) {
         long id = Terminal.store().addItem(new PayItem((short) 102, "Beeline", "default", account,
                 Collections.singletonList(new InputElement("id1", "Number", account)), 2, 10000, 9500, 500, 9500,
-                "", false, false, 0));
+                "", online, false, 0));
         if (age > 0) {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
                     .getDatabasePath("payments.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -121,13 +135,13 @@ public class PaymentsListTest {
 
     @Test
     public void periodsShowTheirPayments() throws Exception {
-        stored("9050000001", 0);
+        stored("9050000001", 0, false);
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
-        stored("9050000002", System.currentTimeMillis() - midnight.getTimeInMillis() + DAY / 2);
-        stored("9050000003", 5 * DAY);
-        stored("9050000004", 20 * DAY);
-        stored("9050000005", 50 * DAY);
+        stored("9050000002", System.currentTimeMillis() - midnight.getTimeInMillis() + DAY / 2, false);
+        stored("9050000003", 5 * DAY, false);
+        stored("9050000004", 20 * DAY, false);
+        stored("9050000005", 50 * DAY, false);
         PaymentsActivity list = list();
         int[] expected = {1, 1, 3, 4};
         for (int period = 0; period < expected.length; period++) {
@@ -169,5 +183,72 @@ public class PaymentsListTest {
         Activity info = Terminal.next(view);
         texts = String.valueOf(ru.torteza.pay.Start.visibleTexts(info.getWindow().getDecorView()));
         assertTrue(texts, texts.contains("9051234567"));
+    }
+
+    /** The view of a paid payment whose state the list's refresh brought. */
+    private static Activity finishedView() throws Exception {
+        final PayItem paid = paid();
+        PaymentsActivity list = list();
+        Terminal.menuAction(list, R.id.action_refresh_queue);
+        Terminal.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Terminal.store().selectById(paid.getId()).getSrvState() == 60;
+            }
+        });
+        return open(list, "9051234567");
+    }
+
+    @Test
+    @Config(application = CancellingApp.class)
+    public void cancelIsVerifiedByTheServer() throws Exception {
+        Activity view = finishedView();
+        final long id = Terminal.lastPayment().getId();
+        Terminal.menuAction(view, R.id.action_cancel_payment);
+        assertEquals(view.getString(R.string.cancel_payment_message), Terminal.message(Terminal.alert()));
+        Terminal.answer(AlertDialog.BUTTON_POSITIVE);
+        Terminal.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Terminal.store().selectById(id).getSrvSubstate() == 6;
+            }
+        });
+    }
+
+    @Test
+    public void repeatsOfflinePaymentsOnly() throws Exception {
+        stored("9050000009", 0, true);
+        Activity view = open(list(), "9050000009");
+        view.findViewById(R.id.payment_repeat_pay).performClick();
+        Terminal.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(view.getString(R.string.prov_add_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Terminal.store().selectAll().size());
+
+        view = finishedView();
+        view.findViewById(R.id.payment_repeat_pay).performClick();
+        assertEquals(view.getString(R.string.payments_repeat_message), Terminal.message(Terminal.alert()));
+        Terminal.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(3, Terminal.store().selectAll().size());
+    }
+
+    @Test
+    public void checkIsPrintedFromItsTemplate() throws Exception {
+        File dir = new File("target/printer-pay");
+        File prn = new File(dir, "printer-pay7.prn");
+        prn.delete();
+        System.setProperty("pay.printer.dir", dir.getPath());
+        Terminal.login().edit().putString("printer_address", "pay7").commit();
+        ((BaseApplication) RuntimeEnvironment.getApplication()).initPrinter();
+        Activity view = finishedView();
+        view.findViewById(R.id.payment_print_check).performClick();
+        final File file = prn;
+        Terminal.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return file.length() > 0;
+            }
+        });
+        String check = new String(Files.readAllBytes(prn.toPath()), "UTF-8");
+        assertTrue(check, check.contains("Beeline") && check.contains(":9051234567") && !check.contains("$"));
     }
 }
