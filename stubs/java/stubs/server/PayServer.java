@@ -48,6 +48,8 @@ public class PayServer {
     private final State state;
     private final Ops ops;
     private final UpdateFiles update;
+    /** Open connections; stop() closes them, so clients see the server gone at once. */
+    private final java.util.Set<Socket> open = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private PayServer(int port) throws Exception {
         state = new State(new File(DATA, "server"));
@@ -94,6 +96,13 @@ public class PayServer {
             // closing anyway
         }
         pool.shutdownNow();
+        for (Socket socket : open) {
+            try {
+                socket.close();
+            } catch (IOException ex) {
+                // closing anyway
+            }
+        }
     }
 
     public static void main(String[] args) {
@@ -114,6 +123,7 @@ public class PayServer {
 
     /** Requests of one connection, kept alive until the client closes it. */
     private void serve(Socket socket) {
+        open.add(socket);
         try {
             socket.setSoTimeout(120000);
             InputStream in = new BufferedInputStream(socket.getInputStream());
@@ -152,6 +162,7 @@ public class PayServer {
         } catch (IOException ex) {
             // the client went away
         } finally {
+            open.remove(socket);
             try {
                 socket.close();
             } catch (IOException ex) {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,8 +56,8 @@ public class SimpleCreditCardProviderView extends UniversalProviderFragment impl
         Logger.i("Open web view");
         String url = null;
         MenuItem menuItem = baseController.getMenuItem();
-        // When several redirect entries are present, the last one wins.
-        for (InputElement element : addData) {
+        // When several redirect entries are present, the last one wins. None on a failed payment.
+        for (InputElement element : addData != null ? addData : Collections.<InputElement>emptyList()) {
             if ("simplecc-redirect-url".equals(element.getKey())) {
                 url = element.getValue();
             }

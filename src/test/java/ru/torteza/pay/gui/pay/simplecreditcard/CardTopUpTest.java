@@ -1,6 +1,7 @@
 package ru.torteza.pay.gui.pay.simplecreditcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import ru.torteza.input.model.InputElement;
 import ru.torteza.pay.R;
@@ -70,5 +72,28 @@ public class CardTopUpTest {
         Terminal.idle();
         assertTrue(bank.isFinishing());
         assertEquals(EntryActivity.class.getName(), shadowOf(bank).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lostConnectionEndsWithoutABankPage() throws Exception {
+        Terminal.updateFiles();
+        final ProviderActivity screen = Terminal.pay("Bank cards", "Credit card repayment");
+        Terminal.views(screen.findViewById(R.id.prov_uni_scroll), EditText.class).get(0).setText("4276000000000009");
+        ((EditText) screen.findViewById(R.id.prov_sum_input)).setText("202");
+        Terminal.serverDown();
+        try {
+            Terminal.menuAction(screen, R.id.action_add_payment);
+            Terminal.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Terminal.alert() != null;
+                }
+            });
+            Terminal.alert().cancel();
+            assertEquals(screen.getString(R.string.task_get_pay_data_error), Terminal.message(Terminal.alert()));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            Terminal.serverUp();
+        }
     }
 }
