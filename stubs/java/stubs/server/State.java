@@ -212,12 +212,12 @@ class State {
         return new BalanceHeader(balance, overdraft);
     }
 
-    /** Point balance-lock bits (PointParams): 0 within limits, 1 below the notify level, 2 nothing left to pay with. */
+    /** Point balance-lock level as PointParams reads it: 1 within limits, 2 below the notify level, 3 nothing left to pay with. */
     int balanceLock() {
         if (balance + overdraft <= 0) {
-            return 2;
+            return 3;
         }
-        return balance < notifyBelow ? 1 : 0;
+        return balance < notifyBelow ? 2 : 1;
     }
 
     Subagent subagent(int id) {
