@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -42,8 +43,10 @@ import static org.junit.Assert.assertTrue;
  * (updtransfer) and a deleted transfer (rmtransfer).
  * Seed: North Agent 1,200.00 / 0.00, South Agent 450.00 / 2,000.00; outgoing: North 1,000.00
  * priority (2 days ago), South 2,000.00 planned (held); incoming: 30,000.00 from the distributor.
+ * The tests share the server; a tall screen keeps every transfer row laid out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class RemittanceTest {
     private static PayServer server;
 
@@ -100,6 +103,14 @@ public class RemittanceTest {
         List<String> t = texts(rem);
         assertEquals("100.00", t.get(t.indexOf("North Agent") + 2));
 
+        // The type as it opens is priority.
+        repl = Terminal.open(rem, Terminal.row(rem, "South Agent"));
+        ((EditText) repl.findViewById(R.id.replenishment_sum)).setText("10");
+        repl.findViewById(R.id.action_replenishment).performClick();
+        Terminal.await(repl, repl::isFinishing);
+        Terminal.resume(rem);
+        assertTrue(texts(rem).contains("960.00"));
+
         Activity info = Terminal.open(rem, Terminal.row(transfers(rem), "100.00"));
         assertTrue(texts(info).contains("Description: For the weekend"));
         String back = new SimpleDateFormat("dd.MM.yyyy").format(System.currentTimeMillis() + 24 * 3600000L);
@@ -122,12 +133,12 @@ public class RemittanceTest {
     public void transfersAreListedByDirection() throws Exception {
         final Activity rem = remittance();
         final View list = transfers(rem);
-        assertTrue(Start.visibleTexts(list).contains("2,000.00"));
+        assertTrue(Start.visibleTexts(list).contains("Planned replenishment"));
         assertFalse(Start.visibleTexts(list).contains("30,000.00"));
 
         ((AppCompatActivity) rem).getSupportActionBar().setSelectedNavigationItem(1);
         Terminal.await(rem, () -> Start.visibleTexts(list).contains("30,000.00"));
-        assertFalse(Start.visibleTexts(list).contains("2,000.00"));
+        assertFalse(Start.visibleTexts(list).contains("Planned replenishment"));
     }
 
     @Test
