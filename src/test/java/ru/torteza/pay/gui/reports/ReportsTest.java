@@ -3,6 +3,7 @@ package ru.torteza.pay.gui.reports;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +57,9 @@ public class ReportsTest {
     @Test
     public void periodReportListsServicesAndTotals() throws Exception {
         final Activity reports = Terminal.open(Terminal.entry(), R.id.entry_reports);
-        Terminal.await(reports, () -> texts(reports).contains("Total"));
+        // Today's report first (what it holds depends on the hour).
+        Terminal.await(reports, () -> Terminal.find(reports,
+                v -> v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) == null);
 
         // The last period opens the range dialog; a range of the last three days takes in all three.
         ((AppCompatActivity) reports).getSupportActionBar().setSelectedNavigationItem(7);
