@@ -148,6 +148,9 @@ public class RemittanceTest {
 
         Activity held = Terminal.open(rem, Terminal.row(list, "2,000.00"));
         assertEquals(TransferInfoActivity.class, held.getClass());
+        // A delete cancelled leaves the transfer as it was.
+        assertTrue(held.findViewById(R.id.action_transfer_delete).performClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(held.findViewById(R.id.action_transfer_edit).performClick());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Calendar date = Calendar.getInstance();
@@ -159,6 +162,7 @@ public class RemittanceTest {
         Terminal.resume(rem);
         held = Terminal.open(rem, Terminal.row(list, "2,000.00"));
         assertTrue(texts(held).contains("Overdraft back: " + new SimpleDateFormat("dd.MM.yyyy").format(date.getTime())));
+        assertTrue(held.findViewById(R.id.action_transfer_edit).isShown());
         Terminal.resume(rem);
 
         Activity priority = Terminal.open(rem, Terminal.row(list, "1,000.00"));

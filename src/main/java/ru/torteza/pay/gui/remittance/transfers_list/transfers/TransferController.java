@@ -91,21 +91,21 @@ public class TransferController implements DateSelectDialog.DateSelectListener {
      * Удалить перевод
      */
     public void deleteTransfer() {
-        // A type 1 transfer is only flagged as deleted. Other types are marked as returned at the
-        // current time. Either change is sent in the broadcast after success.
-        if (model.getTransfer().getType() == 1)
-            model.setDeleted(true);
-        else {
-            model.getTransfer().setOverdraftBack(true);
-            model.getTransfer().setTimeOverdraftBack(new Timestamp(new Date().getTime()));
-        }
-
         DialogHelper.Builder builder = new DialogHelper.Builder(view.getBaseFragmentActivity());
         builder.setTitle(R.string.attention);
         builder.setMessage(R.string.transfer_detail_rm_requst);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // A type 1 transfer is only flagged as deleted. Other types are marked as returned at
+                // the current time. Either change, made only once the user presses OK, is sent in the
+                // broadcast after success.
+                if (model.getTransfer().getType() == 1)
+                    model.setDeleted(true);
+                else {
+                    model.getTransfer().setOverdraftBack(true);
+                    model.getTransfer().setTimeOverdraftBack(new Timestamp(new Date().getTime()));
+                }
                 // The server request starts only after the user presses OK.
                 new RemoveTransfersTask(model.getTransfer().getId(),
                         new LocalUpdateRemoveTaskListener(R.string.transfer_detail_rm_ok)).execute();
