@@ -2,6 +2,7 @@ package ru.torteza.pay.gui.encashment;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -88,7 +89,12 @@ public class EncashmentTest {
         assertTrue(check, check.contains("Encashment") && check.contains("1000.0") && check.contains("Rest: 500.0"));
 
         // The queue sends it (encash): the list marks it sent.
-        Terminal.await(entry, () -> sent(Terminal.open(entry, R.id.entry_encashment)));
+        final Activity[] shown = new Activity[1];
+        Terminal.await(entry, () -> sent(shown[0] = Terminal.open(entry, R.id.entry_encashment)));
+        // Not in last month's list.
+        ((AppCompatActivity) shown[0]).getSupportActionBar().setSelectedNavigationItem(5);
+        Terminal.idle();
+        assertTrue(shown[0].findViewById(R.id.encashment_empty_view).isShown());
     }
 
     @Test
