@@ -9,8 +9,11 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import ru.torteza.pay.Start;
@@ -26,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Mon {
 
     private static PayServer server;
+    private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new HashMap<>();
 
     private Mon() {
     }
@@ -61,12 +65,19 @@ public final class Mon {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            SCREENS.put(controller.get(), controller);
             idle();
-            return a;
+            return controller.get();
         } catch (ClassNotFoundException ex) {
             throw new AssertionError(ex);
         }
+    }
+
+    /** Back to a screen opened by next(): it is paused and resumed as when the one over it ends. */
+    public static void back(Activity screen) {
+        SCREENS.get(screen).pause().resume();
+        idle();
     }
 
     public static void idle() {
