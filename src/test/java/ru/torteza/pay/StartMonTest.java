@@ -50,5 +50,6 @@ public class StartMonTest {
         assertNotNull(entry.findViewById(R.id.entry_monitoring));
         assertNotNull(entry.findViewById(R.id.cash_collect));
         assertNull(entry.findViewById(R.id.entry_payment));
+        System.out.println("Monitoring entry screen: " + Start.visibleTexts(entry.getWindow().getDecorView()));
     }
 }
