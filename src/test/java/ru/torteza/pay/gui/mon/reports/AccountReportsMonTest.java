@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.torteza.pay.R;
 import ru.torteza.pay.gui.mon.Mon;
@@ -42,6 +43,10 @@ public class AccountReportsMonTest {
     @Test
     public void accountFlow() throws Exception {
         Activity params = open(1);
+        // at most 91 days
+        Reports.pickDate(params, R.id.search_time_begin, -93);
+        shadowOf(params).clickMenuItem(R.id.action_search);
+        assertEquals(params.getString(R.string.reports_account_flow_error), ShadowToast.getTextOfLatestToast());
         Reports.pickDate(params, R.id.search_time_begin, -2);
         RecyclerView list = search(params);
         // a row a day, then the total

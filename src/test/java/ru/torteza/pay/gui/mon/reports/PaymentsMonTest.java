@@ -65,6 +65,13 @@ public class PaymentsMonTest {
         shadowOf(params).clickMenuItem(R.id.action_search);
         assertEquals(params.getString(R.string.reports_search_error_not_point), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(params).getNextStartedActivity());
+        // one point: at most 30 days
+        points.setSelection(1);
+        Reports.pickDate(params, R.id.search_time_begin, -32);
+        shadowOf(params).clickMenuItem(R.id.action_search);
+        assertEquals(params.getString(R.string.reports_search_error_point), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(params).getNextStartedActivity());
+        points.setSelection(0);
         Reports.pickDate(params, R.id.search_time_begin, -1);
         shadowOf(params).clickMenuItem(R.id.action_search);
         Activity report = Mon.next(params);
