@@ -105,7 +105,7 @@ class PayOps {
             items.add(new InputElement("data-to-card", "data-to-card", data == null ? "" : data.replace(" ", "")));
             items.add(new InputElement("next-step", "next-step", "done"));
         }
-        if ("scc".equals(mi.getProvider())) {
+        if ("simplecreditcard".equals(mi.getProvider())) {
             items.add(new InputElement("simplecc-redirect-url", "3-D Secure",
                     "https://" + r.host + "/3ds?operation=" + x.id));
         }
@@ -149,11 +149,8 @@ class PayOps {
         x.sumOutcome = p.getSumOutcome();
         x.sumComm = p.getSumComm();
         x.sumProv = p.getSumProv();
-        x.commissionId = p.getComissionId();
-        x.flag = p.getFlag();
         x.doc = p.getDoc();
         x.created = p.getDate().getTime();
-        x.online = online;
         String regex = mi.getServicePropertie("account_regex");
         boolean accepted = (regex == null || x.account.matches(regex)) && !blocked(x.serviceId, x.account);
         if (accepted) {
