@@ -87,7 +87,7 @@ public class PaymentsMonTest {
         list.getChildAt(1).performClick();
         Activity info = Mon.next(report);
         List<String> shown = Mon.texts(info.getWindow().getDecorView());
-        for (String line : new String[]{"In progress", "Point: #1004 POS Center", "Account: 0007654321", "Received: 408.00",
+        for (String line : new String[]{"Error", "Point: #1004 POS Center", "Account: 0007654321", "Received: 408.00",
                 "Paid out: 400.00", "Commission: 8.00", info.getString(R.string.cbc_not_found)}) {
             assertTrue(line, shown.contains(line));
         }
