@@ -59,10 +59,10 @@ public class PreferencesController {
         try
         {
 
-            conf.fontScale = PreferenceManager.getDefaultSharedPreferences(mApplication).getFloat("font_size", 1);
+            conf.fontScale = Float.parseFloat(PreferenceManager.getDefaultSharedPreferences(mApplication).getString("font_size", "1.0"));
 
         }
-        catch (ClassCastException exc)
+        catch (NumberFormatException exc)
         {
             conf.fontScale = 1;
         }
