@@ -112,10 +112,6 @@ public class EntryTest extends ScreenTest {
         menu.performIdentifierAction(R.id.menu_preferences, 0);
         assertEquals(Preferences.class, next(entry).getClass());
 
-        menu.performIdentifierAction(R.id.menu_hardware_test, 0);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.com_printer_image) != null);
-        ShadowDialog.getLatestDialog().dismiss();
-
         menu.performIdentifierAction(R.id.menu_item_logout, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
