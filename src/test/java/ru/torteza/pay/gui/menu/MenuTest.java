@@ -71,7 +71,8 @@ public class MenuTest extends ScreenTest {
     public void menuIsLoadedSavedAndRefreshed() throws Exception {
         loggedIn(null);
         final BaseFragmentActivity menu = (BaseFragmentActivity) open(MenuActivity.class);
-        await(() -> !rows(menu).isEmpty());
+        // the menu (MenuTask) and the references (the queue's job) both come from the server
+        await(() -> !rows(menu).isEmpty() && app().getReferences().getPoint() != null);
         assertEquals(Arrays.asList("Mobile", "Home services"), rows(menu).subList(0, 2));
         try (InputStream saved = app().openFileInput(BaseApplication.REFERENCE)) {
             assertTrue(IOUtils.toString(saved, StandardCharsets.UTF_8).contains("Home services"));
