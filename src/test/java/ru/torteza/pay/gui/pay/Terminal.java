@@ -51,12 +51,7 @@ public final class Terminal {
     }
 
     public static void serverUp() {
-        if (Boolean.getBoolean("pay.test.log")) {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
-        }
-        server = PayServer.start(0);
-        System.setProperty("pay.server.host", "127.0.0.1");
-        System.setProperty("pay.server.port", String.valueOf(server.getPort()));
+        server = ru.torteza.pay.gui.Terminal.server();
     }
 
     public static void serverDown() {
@@ -79,13 +74,10 @@ public final class Terminal {
         }
     }
 
-    /** The preferences ConfirmController.onResult writes after a successful login. */
+    /** Logged in as the login's confirmation stores it; the preferences. */
     public static SharedPreferences login() {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        sp.edit().putString("login", "9001234567").putString("password", "terminal-1")
-                .putLong("date_token_to", System.currentTimeMillis() + 86400000L).commit();
-        return sp;
+        ru.torteza.pay.gui.Terminal.login();
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -96,12 +88,18 @@ public final class Terminal {
 
     /** The activity the given one started last, created and resumed. */
     @SuppressWarnings("unchecked")
-    public static Activity next(Activity activity) throws ClassNotFoundException {
-        idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        if (intent == null) {
+    public static Activity next(final Activity activity) throws Exception {
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(activity).peekNextStartedActivity() != null;
+                }
+            });
+        } catch (AssertionError ex) {
             throw new AssertionError("no activity started by " + activity);
         }
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
