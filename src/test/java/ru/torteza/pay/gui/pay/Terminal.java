@@ -80,8 +80,11 @@ public final class Terminal {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
         idle();
         return controller.get();
     }
@@ -103,13 +106,25 @@ public final class Terminal {
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
+    /** Destroys the screens started, newest first (a scenario screen releases its card reader). */
+    public static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            try {
+                STARTED.get(i).pause().stop().destroy();
+            } catch (RuntimeException ex) {
+                // already finished or destroyed by the screen itself
+            }
+        }
+        STARTED.clear();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +44,11 @@ public class ScenarioPaymentTest {
     @AfterClass
     public static void down() {
         Terminal.serverDown();
+    }
+
+    @After
+    public void close() {
+        Terminal.closeAll();
     }
 
     private static void waitOnline(final long id) throws Exception {
