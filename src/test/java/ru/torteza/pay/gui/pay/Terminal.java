@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -180,11 +181,11 @@ public final class Terminal {
         return (T) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_entry);
     }
 
-    /** The dialog on the screen (null if none or dismissed). */
+    /** The dialog on the screen (null if none, dismissed or only a progress one). */
     public static AlertDialog alert() {
         idle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? d : null;
+        return d != null && d.isShowing() && !(d instanceof ProgressDialog) ? d : null;
     }
 
     public static String message(AlertDialog dialog) {
