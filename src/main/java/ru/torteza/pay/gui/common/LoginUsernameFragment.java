@@ -10,8 +10,8 @@ import android.widget.EditText;
 import ru.torteza.pay.R;
 import ru.torteza.pay.gui.BaseFragment;
 import ru.torteza.pay.gui.common.confirm.ConfirmController;
+import ru.torteza.pay.gui.common.confirm.ConfirmFragment;
 import ru.torteza.pay.gui.common.confirm.IConfirmView;
-import ru.torteza.pay.tasks.UniversalTaskListener;
 
 /**
  * Login form of the builds without phone authentication: login and password. The password goes
@@ -50,38 +50,7 @@ public class LoginUsernameFragment extends BaseFragment implements IConfirmView,
             Bundle args = new Bundle();
             args.putString("login", login);
             controller = new ConfirmController(args, null, this);
-            controller.sendPincode(new LoginListener(), password);
-        }
-    }
-
-    private class LoginListener implements UniversalTaskListener<Integer> {
-
-        @Override
-        public void onStart() {
-            if (isAdded()) {
-                getProgressDialog().show();
-            }
-        }
-
-        @Override
-        public void onResult(Integer result) {
-            getProgressDialog().dismiss();
-            controller.onResult(result);
-            if (result == 0) {
-                getBaseFragmentActivity().finish();
-            }
-        }
-
-        @Override
-        public void onError(Exception e) {
-            getProgressDialog().dismiss();
-            controller.onError(R.string.task_network_error, e);
-        }
-
-        @Override
-        public void onError(int code) {
-            getProgressDialog().dismiss();
-            controller.onError(code, null);
+            controller.sendPincode(new ConfirmFragment.ConfirmListener(this, controller), password);
         }
     }
 }

@@ -82,20 +82,13 @@ public class PaymentsListTest {
         return id;
     }
 
-    /** A mobile payment made from the menu and sent by the queue. */
+    /** A mobile payment made from the menu and stored for the queue (the list's refresh sends it). */
     private static PayItem paid() throws Exception {
         ProviderActivity screen = Terminal.pay("Mobile", "Beeline");
         ((MaskedEditText) screen.findViewById(R.id.prov_mobile_number)).setText("9051234567");
         ((EditText) screen.findViewById(R.id.prov_sum_input)).setText("100");
         Terminal.menuAction(screen, R.id.action_add_payment);
-        final long id = Terminal.lastPayment().getId();
-        Terminal.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Terminal.store().selectById(id).getProcessingId() != 0;
-            }
-        });
-        return Terminal.store().selectById(id);
+        return Terminal.lastPayment();
     }
 
     private static PaymentsActivity list() {
@@ -177,7 +170,7 @@ public class PaymentsListTest {
         });
         Activity view = open(list, "9051234567");
         String texts = String.valueOf(ru.torteza.pay.Start.visibleTexts(view.getWindow().getDecorView()));
-        assertTrue(texts, texts.contains("9051234567") && texts.contains(String.valueOf(paid.getProcessingId())));
+        assertTrue(texts, texts.contains("9051234567") && texts.contains(String.valueOf(Terminal.store().selectById(paid.getId()).getProcessingId())));
         Terminal.menuAction(view, R.id.action_update_state);
         Terminal.menuAction(view, R.id.action_show_info);
         Activity info = Terminal.next(view);
@@ -224,7 +217,8 @@ public class PaymentsListTest {
         assertEquals(view.getString(R.string.prov_add_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, Terminal.store().selectAll().size());
 
-        view = finishedView();
+        stored("9051234567", 0, false);
+        view = open(list(), "9051234567");
         view.findViewById(R.id.payment_repeat_pay).performClick();
         assertEquals(view.getString(R.string.payments_repeat_message), Terminal.message(Terminal.alert()));
         Terminal.answer(AlertDialog.BUTTON_POSITIVE);

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
 
 import ru.torteza.pay.R;
 import ru.torteza.pay.Start;
@@ -71,10 +72,12 @@ public class RemittanceTest {
         return rem;
     }
 
-    private static View transfers(Activity rem) {
+    private static View transfers(Activity rem) throws Exception {
         ((ViewPager) rem.findViewById(R.id.collection_pager)).setCurrentItem(1);
-        Terminal.idle();
-        return Terminal.find(rem, v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof TransfersAdapter);
+        Predicate<View> list = v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof TransfersAdapter
+                && ((RecyclerView) v).getAdapter().getItemCount() > 0;
+        Terminal.await(rem, () -> Terminal.find(rem, list) != null);
+        return Terminal.find(rem, list);
     }
 
     @Test

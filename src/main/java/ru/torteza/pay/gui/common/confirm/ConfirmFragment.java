@@ -49,38 +49,49 @@ public class ConfirmFragment extends BaseFragment implements IConfirmView, View.
             codeEditText.requestFocus();
         } else {
             codeEditText.setError(null);
-            controller.sendPincode(new ConfirmListener(), code);
+            controller.sendPincode(new ConfirmListener(this, controller), code);
         }
     }
 
-    private class ConfirmListener implements UniversalTaskListener<Integer> {
+    /**
+     * The confirm request's listener of a login screen: progress while it runs, then the
+     * controller's answer; the screen closes once the user is in.
+     */
+    public static class ConfirmListener implements UniversalTaskListener<Integer> {
+        private final BaseFragment fragment;
+        private final ConfirmController controller;
+
+        public ConfirmListener(BaseFragment fragment, ConfirmController controller) {
+            this.fragment = fragment;
+            this.controller = controller;
+        }
 
         @Override
         public void onStart() {
-            if (isAdded()) {
-                getProgressDialog().show();
+            if (fragment.isAdded()) {
+                fragment.getProgressDialog().show();
             }
         }
 
         @Override
         public void onResult(Integer result) {
-            getProgressDialog().dismiss();
+            fragment.getProgressDialog().dismiss();
             controller.onResult(result);
             // The entry screen is open now; the login screens are left behind.
             if (result == 0) {
-                getBaseFragmentActivity().finish();
+                fragment.getBaseFragmentActivity().finish();
             }
         }
 
         @Override
         public void onError(Exception e) {
-            getProgressDialog().dismiss();
+            fragment.getProgressDialog().dismiss();
             controller.onError(R.string.task_network_error, e);
         }
 
         @Override
         public void onError(int code) {
-            getProgressDialog().dismiss();
+            fragment.getProgressDialog().dismiss();
             controller.onError(code, null);
         }
     }
