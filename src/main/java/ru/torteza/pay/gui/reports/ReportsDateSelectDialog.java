@@ -77,11 +77,11 @@ public class ReportsDateSelectDialog extends AlertDialog {
         int month = c.get(Calendar.MONTH);
         int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
 
-        // The start picker opens on today.
+        // Both pickers open on today.
         datePickerStart.init(year, month, dayOfMonth, null);
         // Future dates cannot be picked; the end picker gets the same limit below.
         datePickerStart.setMaxDate(currentTime);
-        datePickerStart.init(year, month, dayOfMonth, null);
+        datePickerEnd.init(year, month, dayOfMonth, null);
         datePickerEnd.setMaxDate(currentTime);
     }
 

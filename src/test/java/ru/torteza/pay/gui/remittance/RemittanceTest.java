@@ -122,14 +122,16 @@ public class RemittanceTest {
 
         ((ViewPager) rem.findViewById(R.id.collection_pager)).setCurrentItem(0);
         Terminal.idle();
-        assertTrue(rem.findViewById(R.id.subagents_search).performClick());
-        Terminal.idle();
-        ((SearchView) Terminal.find(rem, v -> v instanceof SearchView)).setQuery("sou", false);
+        // The search stands in the bar: its icon opens it, and the Transfers tab opens with it open.
+        SearchView search = (SearchView) Terminal.find(rem, v -> v instanceof SearchView);
+        search.setIconified(false);
+        search.setQuery("RTH", false);
         Terminal.idle();
         List<String> subagents = Start.visibleTexts(Terminal.find(rem,
                 v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof ReplenishAdapter));
-        assertTrue(subagents.contains("South Agent"));
-        assertFalse(subagents.contains("North Agent"));
+        assertTrue(subagents.contains("North Agent"));
+        assertFalse(subagents.contains("South Agent"));
+        assertTrue(Start.visibleTexts(transfers(rem)).contains("Planned replenishment"));
     }
 
     @Test

@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import ru.torteza.pay.R;
@@ -61,14 +63,16 @@ public class ReportsTest {
         Terminal.await(reports, () -> Terminal.find(reports,
                 v -> v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) == null);
 
-        // The last period opens the range dialog; a range of the last three days takes in all three.
+        // The last period opens the range dialog; the end left as it opens (today), a start three
+        // days back takes in all three.
         ((AppCompatActivity) reports).getSupportActionBar().setSelectedNavigationItem(7);
         Terminal.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
+        String period = " - " + format.format(new Date());
         Calendar day = Calendar.getInstance();
-        ((DatePicker) dialog.findViewById(R.id.date_end)).updateDate(day.get(Calendar.YEAR),
-                day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         day.add(Calendar.DATE, -3);
+        period = format.format(day.getTime()) + period;
         ((DatePicker) dialog.findViewById(R.id.date_start)).updateDate(day.get(Calendar.YEAR),
                 day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -79,7 +83,7 @@ public class ReportsTest {
         assertEquals(t.subList(beeline, beeline + 5).toString(), "[Beeline, 1, 203.00, 3.00, 200.00]");
         int total = t.indexOf("Total");
         assertEquals(t.subList(total, total + 5).toString(), "[Total, 3, 808.00, 8.00, 800.00]");
-        assertTrue(t.toString(), t.get(t.size() - 1).contains(" - "));
+        assertEquals(period, t.get(t.size() - 1));
     }
 
     @Test
