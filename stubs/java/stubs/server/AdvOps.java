@@ -78,10 +78,17 @@ class AdvOps {
         }
     }
 
-    /** A utility card is known by its "el" (meter) code, its account (id1); the card content goes back to be written as it is. */
+    /**
+     * A utility card is known by its "el" (meter) code, its account (id1); a Baylan card sends no
+     * "el" and is known by its number, bytes 4 to 7 of its content. The content goes back to be
+     * written as it is.
+     */
     private void cardInfo(JsonObject params, JSonServerHandler h) {
         String el = Ops.str(params, "el");
         String content = Ops.str(params, "data-from-card");
+        if ((el == null || el.isEmpty()) && content != null && content.replace(" ", "").length() >= 16) {
+            el = content.replace(" ", "").substring(8, 16);
+        }
         JsonObject found = null;
         if (el != null) {
             for (JsonElement e : s.advanced.getAsJsonArray("cards")) {

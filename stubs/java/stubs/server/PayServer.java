@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -114,7 +115,14 @@ public class PayServer {
         while (!server.isClosed()) {
             try {
                 final Socket socket = server.accept();
-                pool.execute(() -> serve(socket));
+                // Known to stop() before it is served; one the stopped pool refuses is closed.
+                open.add(socket);
+                try {
+                    pool.execute(() -> serve(socket));
+                } catch (RejectedExecutionException ex) {
+                    open.remove(socket);
+                    socket.close();
+                }
             } catch (IOException ex) {
                 // closed by stop()
             }
@@ -123,7 +131,6 @@ public class PayServer {
 
     /** Requests of one connection, kept alive until the client closes it. */
     private void serve(Socket socket) {
-        open.add(socket);
         try {
             socket.setSoTimeout(120000);
             InputStream in = new BufferedInputStream(socket.getInputStream());

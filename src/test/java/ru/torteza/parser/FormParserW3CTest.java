@@ -91,7 +91,7 @@ public class FormParserW3CTest {
         assertEquals("tv", premium.getData().getElements().get(0).getKey());
         ScreenSequence sub = ((SequenceCustomData) premium.getCustomData().get("#sequence")).getScreenSequence();
         assertEquals("email", sub.getScreens().get(0).getSequence().getFields().get(0).getId());
-        assertNull(tariff.getItems().get(2).getData());
+        assertNull(tariff.getItems().get(2).getData().getSum());
 
         NumericField months = (NumericField) f.get(2);
         assertTrue(months.getValidator().validate("12"));

@@ -230,14 +230,13 @@ public class FormParserW3C implements FormParser {
                 custom.put("#redirect", Integer.parseInt(redirect));
             }
             si.setCustomData(custom);
+            // Every item has its data, so choosing one without a sum clears the previous item's sum.
             String sum = attr(item, "sum");
-            if (sum != null || !sub.getFields().isEmpty()) {
-                Data d = new Data(sub.getFields());
-                if (sum != null) {
-                    d.setSum(new TransactionSum(Float.parseFloat(sum)));
-                }
-                si.setData(d);
+            Data d = new Data(sub.getFields());
+            if (sum != null) {
+                d.setSum(new TransactionSum(Float.parseFloat(sum)));
             }
+            si.setData(d);
             items.add(si);
         }
         sf.setStore(new StaticStore(items));

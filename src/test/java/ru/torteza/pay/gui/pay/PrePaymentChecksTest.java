@@ -3,6 +3,10 @@ package ru.torteza.pay.gui.pay;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.text.InputType;
 import android.widget.EditText;
 
 import org.junit.AfterClass;
@@ -11,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -85,7 +90,17 @@ public class PrePaymentChecksTest {
 
     @Test
     public void sumOverThresholdAsksFirst() throws Exception {
-        Terminal.login().edit().putString("sum_threshold", "50").commit();
+        // Set in the preferences, through the setting's own dialog.
+        FragmentActivity settings = (FragmentActivity) ru.torteza.pay.gui.Terminal.open(ru.torteza.pay.gui.Terminal.entry(), R.id.entry_settings);
+        ((PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0)).findPreference("sum_threshold").performClick();
+        Terminal.idle();
+        Dialog threshold = ShadowDialog.getLatestDialog();
+        EditText edit = (EditText) threshold.findViewById(android.R.id.edit);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, edit.getInputType());
+        edit.setText("50");
+        ((android.support.v7.app.AlertDialog) threshold).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Terminal.idle();
+
         ProviderActivity screen = pay("Beeline", "9051234567", "100");
         assertEquals(screen.getString(R.string.prov_sum_threshold_message), dialog());
         assertEquals(0, rows());

@@ -41,7 +41,8 @@ public class SimpleCreditCardProviderView extends UniversalProviderFragment impl
 
     @Override
     protected void processPayment(List<InputElement> data, String comment, boolean isOnline) {
-        // The provider fields (amount = the sum paid in) are collected before sumOut is set to 0.
+        // The provider fields must be collected before the sum field is reset below, because the
+        // controller reads the sum from that same field.
         data.addAll(controllerCC.getMainDate());
         sumOutEditText.setText("0");
         super.processPayment(data, comment, isOnline);
@@ -107,7 +108,7 @@ public class SimpleCreditCardProviderView extends UniversalProviderFragment impl
 
     @Override
     public String getSumIn() {
-        return sumInEditText.getText().toString();
+        return sumOutEditText.getText().toString();
     }
 
     @Override

@@ -115,9 +115,19 @@ public class ScenarioPaymentTest {
 
     @Test
     public void waterCardReadPaidAndWritten() throws Exception {
+        cardReadPaidAndWritten("metlab", "3B6800004D45540000052188");
+    }
+
+    /** A Baylan card sends no meter code: the server knows it by its number. */
+    @Test
+    public void baylanCardReadPaidAndWritten() throws Exception {
+        cardReadPaidAndWritten("baylan", "00173456");
+    }
+
+    private static void cardReadPaidAndWritten(String card, String account) throws Exception {
         Terminal.updateFiles();
         final ProviderActivity screen = Terminal.pay("Home services", "Water meter card");
-        System.setProperty("pay.card", "metlab");
+        System.setProperty("pay.card", card);
         try {
             Terminal.waitFor(new Callable<Boolean>() {
                 @Override
@@ -129,7 +139,7 @@ public class ScenarioPaymentTest {
             ((EditText) screen.findViewById(R.id.prov_sum_input)).setText("10");
             Terminal.menuAction(screen, R.id.action_add_payment);
             final PayItem paid = Terminal.lastPayment();
-            assertEquals("3B6800004D45540000052188", paid.getAccount());
+            assertEquals(account, paid.getAccount());
             Terminal.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {

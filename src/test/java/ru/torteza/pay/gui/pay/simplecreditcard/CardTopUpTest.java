@@ -30,8 +30,8 @@ import ru.torteza.pay.gui.pay.Terminal;
 import ru.torteza.pay.gui.pay.bank.Bank3DsWebViewActivity;
 
 /**
- * A card top-up: the ticket fields go online with the sum paid in, the opay result's redirect
- * URL opens in the 3DS web view, which closes on the service's close URL.
+ * A card top-up: the ticket fields go online with the sum after commission, the opay result's
+ * redirect URL opens in the 3DS web view, which closes on the service's close URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardTopUpTest {
@@ -59,7 +59,8 @@ public class CardTopUpTest {
         for (InputElement e : Terminal.store().getPaymentData(row.getId())) {
             values.put(e.getKey(), e.getValue());
         }
-        assertEquals("20200", values.get("amount"));
+        // 202.00 paid in, 3.00 commission: the card gets the rest.
+        assertEquals("19900", values.get("amount"));
         String ticket = values.get("id1");
         assertTrue(ticket, ticket.matches("11001p" + new SimpleDateFormat("yyMMdd").format(new Date()) + "\\d{4}"));
 

@@ -91,4 +91,28 @@ public class UniversalPaymentTest {
         assertEquals("me@example.com", values.get("email"));
         assertEquals("3", values.get("months"));
     }
+
+    @Test
+    public void anyAmountTariffTakesTheTypedSum() throws Exception {
+        Terminal.updateFiles();
+        ProviderActivity screen = Terminal.pay("Home services", "Home internet");
+        UniversalProviderFragment form = Terminal.fragment(screen);
+        // After a tariff with a fixed sum, the one without any gives the sum back to the user.
+        ((Spinner) field(form, "tariff").getView()).setSelection(1);
+        Terminal.idle();
+        ((Spinner) field(form, "tariff").getView()).setSelection(2);
+        Terminal.idle();
+        EditText sum = (EditText) screen.findViewById(R.id.prov_sum_input);
+        assertTrue(sum.isEnabled());
+        sum.setText("33");
+        ((EditText) field(form, "id1").getView()).setText("1234567890");
+        ((EditText) field(form, "months").getView()).setText("1");
+        ((CheckBox) field(form, "agree").getView()).setChecked(true);
+        Terminal.menuAction(screen, R.id.action_add_payment);
+
+        PayItem row = Terminal.lastPayment();
+        assertEquals(3300, row.getSumIncome());
+        assertEquals("any", Terminal.store().getPaymentData(row.getId()).stream()
+                .filter(e -> "tariff".equals(e.getKey())).findFirst().get().getValue());
+    }
 }
