@@ -1,7 +1,5 @@
 package ru.torteza.pay.tasks;
 
-import android.os.AsyncTask;
-
 import javax.inject.Inject;
 
 import ru.torteza.pay.app.BaseApplication;
@@ -12,54 +10,27 @@ import slat.model.AuthState;
 import slat.model.Response;
 
 /**
- * Sends the login (auth request). isReg asks the server to register the agent as well.
+ * Sends the login (auth request). isReg asks the server to register the agent as well. Result 0
+ * hands the AuthState (its code says what comes next) to onResult; any other result is an error
+ * code.
  */
-public class AuthTask extends AsyncTask<Void, Void, Object> {
+public class AuthTask extends ResponseTask<AuthState> {
 
     @Inject
     Connector connector;
-    private AuthTaskListener listener;
     private Auth auth;
     private boolean isReg;
 
     public AuthTask(AuthTaskListener listener, Auth auth, boolean isReg) {
-        this.listener = listener;
+        super(listener);
         this.auth = auth;
         this.isReg = isReg;
         BaseApplication.getComponentManager().inject(this);
     }
 
     @Override
-    protected void onPreExecute() {
-        listener.onStart();
-    }
-
-    @Override
-    protected Object doInBackground(Void... params) {
-        try {
-            return connector.autoAuthenticationRegistration(auth, isReg);
-        } catch (Exception e) {
-            return e;
-        }
-    }
-
-    /**
-     * Result 0 hands the AuthState (its code says what comes next) to onResult; any other
-     * result is an error code.
-     */
-    @Override
-    @SuppressWarnings("unchecked")
-    protected void onPostExecute(Object result) {
-        if (result instanceof Exception) {
-            listener.onError((Exception) result);
-        } else {
-            Response<AuthState> response = (Response<AuthState>) result;
-            if (response.getResult() == 0) {
-                listener.onResult(response.getData());
-            } else {
-                listener.onError(response.getResult());
-            }
-        }
+    protected Response<AuthState> request() throws Exception {
+        return connector.autoAuthenticationRegistration(auth, isReg);
     }
 
     public interface AuthTaskListener extends UniversalTaskListener<AuthState> {

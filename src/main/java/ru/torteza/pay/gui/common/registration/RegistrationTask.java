@@ -1,11 +1,11 @@
 package ru.torteza.pay.gui.common.registration;
 
-import android.os.AsyncTask;
-
 import javax.inject.Inject;
 
 import ru.torteza.pay.app.BaseApplication;
 import ru.torteza.pay.srv.Connector;
+import ru.torteza.pay.tasks.ResponseTask;
+import ru.torteza.pay.tasks.UniversalTaskListener;
 
 import slat.model.Registration;
 import slat.model.Response;
@@ -14,55 +14,23 @@ import slat.model.Response;
  * Sends a registration request (reg). On success the listener gets the request's number, by
  * which its state is asked later.
  */
-public class RegistrationTask extends AsyncTask<Void, Void, Object> {
+public class RegistrationTask extends ResponseTask<String> {
 
     @Inject
     Connector connector;
     private Registration registration;
-    private RegistrationTaskListener listener;
 
     public RegistrationTask(Registration registration, RegistrationTaskListener listener) {
+        super(listener);
         this.registration = registration;
-        this.listener = listener;
         BaseApplication.getComponentManager().inject(this);
     }
 
     @Override
-    protected void onPreExecute() {
-        listener.onStart();
+    protected Response<String> request() throws Exception {
+        return connector.sendRegistrationRequest(registration);
     }
 
-    @Override
-    protected Object doInBackground(Void... params) {
-        try {
-            return connector.sendRegistrationRequest(registration);
-        } catch (Exception e) {
-            return e;
-        }
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected void onPostExecute(Object result) {
-        if (result instanceof Exception) {
-            listener.onError((Exception) result);
-        } else {
-            Response<String> response = (Response<String>) result;
-            if (response.getResult() == 0) {
-                listener.onResult(response.getData());
-            } else {
-                listener.onError(response.getResult());
-            }
-        }
-    }
-
-    public interface RegistrationTaskListener {
-        void onStart();
-
-        void onResult(String regCode);
-
-        void onError(Exception ex);
-
-        void onError(int errorCode);
+    public interface RegistrationTaskListener extends UniversalTaskListener<String> {
     }
 }
