@@ -52,9 +52,9 @@ public class BaseApp extends UniversalApplication {
 
     @Override
     public boolean isRequiredPin() {
-        // Returns true only when REQUIRED_PIN is true and "skip_pin" is stored as false. If the
-        // preference is unset, it defaults to REQUIRED_PIN, which makes the result false.
-        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("skip_pin", BuildConfig.REQUIRED_PIN)) {
+        // Returns true only when REQUIRED_PIN is true and "skip_pin" is not stored as true. If the
+        // preference is unset, it defaults to false, so the result follows REQUIRED_PIN.
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("skip_pin", false)) {
             return BuildConfig.REQUIRED_PIN;
         }
         return false;
