@@ -36,7 +36,10 @@ public class DialogAction {
     public void onSelectAction(String type) {
         Action action = actionMap == null ? null : actionMap.getActionByType(type);
         if (action == null) {
-            context.resume();
+            // Only a dialog with actions holds the run; one without them already let it go on.
+            if (actionMap != null && !actionMap.getActions().isEmpty()) {
+                context.resume();
+            }
         } else {
             new ActionContext(context.getEnvironment(), context, action.getSequence(), context.getData(),
                     context.getSid()).execute();
