@@ -275,9 +275,9 @@ public class FormParserW3C implements FormParser {
         if (!html.startsWith("<html>")) {
             html = "<html>" + html;
         }
-        return html.replaceAll("<rma>.*</rma>", "")
-                .replaceAll("<keeper>.*</keeper>", "")
-                .replaceAll("<tonline>.*</tonline>", "")
+        return html.replaceAll("<rma>.*?</rma>", "")
+                .replaceAll("<keeper>.*?</keeper>", "")
+                .replaceAll("<tonline>.*?</tonline>", "")
                 .replaceAll("<terminal>", "")
                 .replaceAll("</terminal>", "");
     }
