@@ -18,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.torteza.input.model.InputElement;
+import ru.torteza.pay.app.queue.QueueUtils;
 import ru.torteza.pay.app.queue.tasks.ProcessQueueTask;
 import ru.torteza.pay.srv.Connector;
 import ru.torteza.pay.srv.ConnectorException;
 
 import slat.model.PaymentState;
+import slat.model.ProcessingResult;
 import slat.model.Response;
 
 /**
@@ -53,6 +55,8 @@ public class PaymentQueueTest {
                             return 0;
                         } else if ("sendPayment".equals(method.getName())) {
                             return new Response<Long>(0, null, 777L);
+                        } else if ("sendOnlinePayment".equals(method.getName())) {
+                            return new Response<ProcessingResult>(0, null, null);
                         } else if ("getState".equals(method.getName())) {
                             return new Response<PaymentState>(0, null,
                                     new PaymentState(777L, (short) 60, (short) 0, (short) 0, null, null));
@@ -79,6 +83,17 @@ public class PaymentQueueTest {
         assertEquals(777L, pi.getProcessingId());
         assertEquals(Store.STATE_FINISH, pi.getLocalState());
         assertEquals(60, pi.getSrvState());
+    }
+
+    @Test
+    public void onlineReplyWithoutResultLeavesPaymentUnknown() {
+        List<InputElement> form = Arrays.asList(new InputElement("id1", "Phone", "9001234567"));
+        long id = store.addItem(new PayItem((short) 5, "Mobile", "check", "9001234567", form, 1, 10000, 9800, 200, 0,
+                "", true, false, 0));
+
+        QueueUtils.processOnlinePayment(server(), store, store.selectById(id));
+
+        assertEquals(Store.STATE_RESPONCE_NOT_RECEIVED, store.selectById(id).getLocalState());
     }
 
     @Test

@@ -176,6 +176,10 @@ public class QueueUtils {
                             return;
 
                         }
+                    } else {
+                        Logger.e("Set Unknown for payment: id = " + pi.getId());
+                        store.setLocalUnknown(pi.getId());
+                        return;
                     }
                     Logger.i("Set external id: " + res.getData() + " to payment: " + pi.getId());
 
