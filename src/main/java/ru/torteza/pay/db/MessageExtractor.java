@@ -140,9 +140,8 @@ public class MessageExtractor {
             try {
                 result +=  " [" + bundle.getString(String.format("flag.%d.%d", deviceClass, warning)) + "]";
             } catch (Exception e) {
-                // A missing flag key appends the unknown text followed by the error code, not the
-                // warning.
-                result += bundle.getString(DEVICE_ERROR_UNKNOWN) + ": " + error;
+                // A missing flag key appends the unknown text followed by the warning code.
+                result += bundle.getString(DEVICE_ERROR_UNKNOWN) + ": " + warning;
             }
         }
         return result;
