@@ -426,9 +426,10 @@ public class Store implements Closeable {
      */
     private List<PayItem> selectByCondition(String where, String[] parameters, String orderby) {
         List<PayItem> res;
+        Cursor cursor = null;
         try {
             SQLiteDatabase database = getDatabase();
-            Cursor cursor = database.query(
+            cursor = database.query(
                     "operations",
                     new String[]{"id", "pid", "processing_id", "created", "processed", "service_id", "service_name", "service_check",
                             "account", "commission_id", "sum_income", "sum_outcome", "sum_comm", "doc", "comment", "srv_state",
@@ -471,6 +472,9 @@ public class Store implements Closeable {
             cursor.close();
         } catch (Exception ex) {
             Logger.i("ERROR on select operations from database", ex);
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             res = new LinkedList<PayItem>();
         }
         return res;
