@@ -168,7 +168,7 @@ public class StoreReferences implements Closeable{
 
     /**
      * The root is written with pId 0 and must be the first tGroup row after the drop, because
-     * selectGroups skips pId 0 and hangs every top-level child off row id 1.
+     * selectGroups reads the pId 0 row as the root and hangs every top-level child off row id 1.
      */
     private synchronized void insertRootGroup(Group group) {
         if (group != null) {
@@ -431,13 +431,17 @@ public class StoreReferences implements Closeable{
         Group root = new Group();
         // The root group is stored first after the tables are recreated, so it has row id 1
         map.put(1, root);
-        Cursor cursor = getDatabase().rawQuery("SELECT    id  ,      pId ,      exId,      name,      logo    FROM tGroup WHERE pId!=0", null);
+        Cursor cursor = getDatabase().rawQuery("SELECT    id  ,      pId ,      exId,      name,      logo    FROM tGroup", null);
         while (cursor.moveToNext()) {
             Group g = new Group(cursor.getString(3), cursor.getString(4));
             g.setId(cursor.getInt(2));
             g.setLocales(selectLocale("groupId", cursor.getInt(0)));
             g.setMenuItems(selectMenuItemForGroup(cursor.getInt(0)));
-            map.get(cursor.getInt(1)).getGroups().add(g);
+            if (cursor.getInt(1) == 0) {
+                root = g;
+            } else {
+                map.get(cursor.getInt(1)).getGroups().add(g);
+            }
             map.put(cursor.getInt(0), g);
         }
         cursor.close();

@@ -56,7 +56,7 @@ public class ReferencesDBTest {
         child.setId(2);
         child.setMenuItems(Collections.singletonList(item));
         child.getGroups().add(new Group("Sub", "s.png"));
-        Group root = new Group();
+        Group root = new Group("Root", "r.png");
         root.getGroups().add(child);
         Menu menu = new Menu();
         menu.setGroup(root);
@@ -90,6 +90,7 @@ public class ReferencesDBTest {
         assertEquals("NPR", read.getCurrencies().get(0).getCurrency());
         assertEquals("40702", read.getDealer().getProperties().get("account_num"));
         Group root = read.getMenu().getGroup();
+        assertEquals("Root", root.getName());
         assertEquals(1, root.getGroups().size());
         Group child = root.getGroups().get(0);
         assertEquals("Payments", child.getName());
