@@ -64,6 +64,7 @@ public class BalanceGuiUpdater implements Runnable {
                             accountText.setVisibility(View.GONE);
                         } else {
                             accountTitle.setVisibility(View.VISIBLE);
+                            accountText.setVisibility(View.VISIBLE);
                             accountText.setText(finalAccount);
                         }
                     }
