@@ -321,7 +321,8 @@ public class LoginPhoneFragment extends BaseFragment {
                         subPhone.setError(getString(R.string.prov_mobile_number_error));
                     }
                     break;
-                case 3:
+                case SUB_ACCOUNT:
+                case SUB_ID:
                     if ("".equals(subParams.getText().toString()) || subParams.getText().toString().length() == 0) {
                         focusView = subParams;
                         subParams.setError(getString(R.string.prov_mobile_number_error));
