@@ -72,7 +72,7 @@ public class ConfirmController {
         char[] possibleCharacters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~`!@#$%^&*()-_=+[{]}\\|;:'\",<.>/?".toCharArray();
         // With letters and numbers both false, every character is taken by index from
         // possibleCharacters, drawn with SecureRandom.
-        return RandomStringUtils.random(15, 0, possibleCharacters.length - 1, false, false, possibleCharacters, new SecureRandom());
+        return RandomStringUtils.random(15, 0, possibleCharacters.length, false, false, possibleCharacters, new SecureRandom());
     }
 
     public void onSavedInstanceState(Bundle savedInstance) {
