@@ -25,14 +25,14 @@ public class DateSelectDialog extends AlertDialog {
 
     private BaseFragmentActivity fragment;
     /**
-     * These bounds are fixed when the class is first loaded, not each time a dialog is created.
+     * These bounds are fixed when the dialog is created.
      */
-    private static final long TODAY = (new Date()).getTime();
-    private static final long TOMORROW = TODAY + 1000 * 60 * 60 * 24;
+    private final long TODAY = (new Date()).getTime();
+    private final long TOMORROW = TODAY + 1000 * 60 * 60 * 24;
     /**
      * The 1000L keeps this in long: 60 days = 5,184,000,000 ms, which is beyond the int range.
      */
-    private static final long MAX_PERIOD = TODAY + 1000L * 60 * 60 * 24 * 60;
+    private final long MAX_PERIOD = TODAY + 1000L * 60 * 60 * 24 * 60;
 
     private long newDate;
 
@@ -41,8 +41,8 @@ public class DateSelectDialog extends AlertDialog {
     public DateSelectDialog(Date date, BaseFragmentActivity fragment, DateSelectListener listener) {
         super(fragment);
         this.fragment = fragment;
-        // The picker shows today, but if the user never changes it, OK reports this passed-in
-        // date.
+        // The picker starts at this passed-in date, and if the user never changes it, OK reports
+        // this date.
         this.newDate = date.getTime();
         this.listener = listener;
     }
@@ -62,6 +62,7 @@ public class DateSelectDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
 
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(newDate);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener(){
 
             @Override
