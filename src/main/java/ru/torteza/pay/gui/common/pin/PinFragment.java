@@ -118,7 +118,7 @@ public class PinFragment extends BaseFragment implements IPinView, View.OnClickL
         getBaseApplication().appIsInit();
         // The keyboard is hidden before the activity finishes.
         InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        im.hideSoftInputFromInputMethod(pinEditText.getWindowToken(), 0);
+        im.hideSoftInputFromWindow(pinEditText.getWindowToken(), 0);
         getActivity().finish();
     }
 
