@@ -20,4 +20,8 @@ public class SerialPort {
     public OutputStream getOutputStream() {
         return out;
     }
+
+    public void close() throws IOException {
+        out.close();
+    }
 }

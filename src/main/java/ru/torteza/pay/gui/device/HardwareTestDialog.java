@@ -88,14 +88,21 @@ public class HardwareTestDialog extends AlertDialog {
      */
     private boolean ComPrinterTest() {
         try {
-            Runtime.getRuntime().exec("/system/xbin/su");
-            Runtime.getRuntime().exec("chmod 666 /dev/ttyS1");
+            Process su = Runtime.getRuntime().exec("/system/xbin/su");
+            su.getOutputStream().close();
+            su.waitFor();
+            su.destroy();
+            Process chmod = Runtime.getRuntime().exec("chmod 666 /dev/ttyS1");
+            chmod.waitFor();
+            chmod.destroy();
             SerialPort serialPort = new SerialPort(PORT, 115200, 0);
             OutputStream outStream = serialPort.getOutputStream();
             if (outStream != null) {
                 outStream.close();
+                serialPort.close();
                 return true;
             }
+            serialPort.close();
             return false;
         } catch (Exception ex) {
             return false;
