@@ -1,6 +1,7 @@
 package ru.torteza.pay.gui.edit;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -214,10 +215,10 @@ public class MaskedEditText extends EditText implements TextWatcher, OnFocusChan
                 if (codePointIndex == start + 1) {
                     res = "";
                 } else {
-                    res = source;
+                    res = source.subSequence(start, codePointIndex - 1);
                 }
             } else {
-                res = source;
+                res = source.subSequence(start, codePointIndex);
             }
         }
         return res;
@@ -241,6 +242,31 @@ public class MaskedEditText extends EditText implements TextWatcher, OnFocusChan
         public int getPlainEndPosition() {
             return plainEndPosition;
         }
+
+        private State(final Parcel in) {
+            super(in);
+            plainText = in.readString();
+            plainEndPosition = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(final Parcel out, final int flags) {
+            super.writeToParcel(out, flags);
+            out.writeString(plainText);
+            out.writeInt(plainEndPosition);
+        }
+
+        public static final Parcelable.Creator<State> CREATOR = new Parcelable.Creator<State>() {
+            @Override
+            public State createFromParcel(final Parcel in) {
+                return new State(in);
+            }
+
+            @Override
+            public State[] newArray(final int size) {
+                return new State[size];
+            }
+        };
 
     }
 
