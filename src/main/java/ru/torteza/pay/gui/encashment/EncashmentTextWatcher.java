@@ -40,7 +40,7 @@ public class EncashmentTextWatcher implements TextWatcher {
         }
         long sum;
         try {
-            sum = Math.round(Float.parseFloat(s.toString().replace(',', '.')) * 100);
+            sum = Math.round(Double.parseDouble(s.toString().replace(',', '.')) * 100);
         } catch (NumberFormatException e) {
             // Empty or unfinished input leaves the other field as it is.
             return;
