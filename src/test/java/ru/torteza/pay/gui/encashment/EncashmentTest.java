@@ -98,6 +98,21 @@ public class EncashmentTest {
     }
 
     @Test
+    public void largeSumKeepsItsKopecks() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pay_counter", 20000050).commit();
+        Activity pin = Terminal.open(Terminal.open(Terminal.entry(), R.id.entry_encashment), R.id.action_add_encashment);
+        ((EditText) pin.findViewById(R.id.pin_edit_text)).setText("4321");
+        Activity add = Terminal.open(pin, R.id.confirm_pin);
+
+        ((EditText) add.findViewById(R.id.do_encashment)).setText("200000.49");
+        assertEquals("0.01", ((EditText) add.findViewById(R.id.rest)).getText().toString());
+        assertTrue(add.findViewById(R.id.action_send_encashment).performClick());
+        Terminal.await(add, add::isFinishing);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getLong("pay_counter", 0));
+    }
+
+    @Test
     public void threeWrongPinsLockTheScreenForAnHour() throws Exception {
         Activity list = Terminal.open(Terminal.entry(), R.id.entry_encashment);
         Activity pin = Terminal.open(list, R.id.action_add_encashment);

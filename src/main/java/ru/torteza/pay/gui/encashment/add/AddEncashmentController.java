@@ -62,7 +62,13 @@ public class AddEncashmentController implements PrinterManager.PrinterFinishPrin
         } else {
             // Rounding instead of truncating absorbs float error. For example, "12.34" gives
             // 1233.9999 after multiplying by 100, which rounds to 1234.
-            long sumCollect = Math.round(Float.parseFloat(sumCollectStr) * 100);
+            long sumCollect;
+            try {
+                sumCollect = Math.round(Double.parseDouble(sumCollectStr) * 100);
+            } catch (NumberFormatException e) {
+                // Text that is not a number gets the same message as an empty field below.
+                sumCollect = 0;
+            }
             // The collected sum may equal the counter, but the remaining sum below must be
             // strictly less than it.
             if (sumCollect > money) {
@@ -83,13 +89,18 @@ public class AddEncashmentController implements PrinterManager.PrinterFinishPrin
             rest.setError(view.getBaseFragmentActivity().getString(R.string.sum_error_void));
             addEncashmentQuest = false;
         } else {
-            long sumRest = Math.round(Float.parseFloat(sumRestStr) * 100);
-            if (sumRest >= money) {
-                String str = MessageFormat.format(
-                        view.getBaseFragmentActivity().getString(R.string.encashment_sum_rest_error_max),
-                        money / 100.00f);
-                Logger.i(str);
-                rest.setError(str);
+            try {
+                long sumRest = Math.round(Double.parseDouble(sumRestStr) * 100);
+                if (sumRest >= money) {
+                    String str = MessageFormat.format(
+                            view.getBaseFragmentActivity().getString(R.string.encashment_sum_rest_error_max),
+                            money / 100.00f);
+                    Logger.i(str);
+                    rest.setError(str);
+                    addEncashmentQuest = false;
+                }
+            } catch (NumberFormatException e) {
+                rest.setError(view.getBaseFragmentActivity().getString(R.string.sum_error_void));
                 addEncashmentQuest = false;
             }
         }
@@ -97,14 +108,14 @@ public class AddEncashmentController implements PrinterManager.PrinterFinishPrin
     }
 
     /**
-     * Expects checkEncashmentParams to have passed, because Float.parseFloat throws on empty or
+     * Expects checkEncashmentParams to have passed, because Double.parseDouble throws on empty or
      * non-numeric text.
      */
     public void addEncashment(EditText collect, EditText rest, CheckBox doPrint) {
         String sumCollectStr = collect.getText().toString().replace(',', '.');
         String sumRestStr = rest.getText().toString().replace(',', '.');
-        long sumCollect = Math.round(Float.parseFloat(sumCollectStr) * 100);
-        long sumRest = Math.round(Float.parseFloat(sumRestStr) * 100);
+        long sumCollect = Math.round(Double.parseDouble(sumCollectStr) * 100);
+        long sumRest = Math.round(Double.parseDouble(sumRestStr) * 100);
         EncashmentItem encashment;
         // The new record carries the previous encashment's rest, or 0 if this is the first one.
         if (getLastEncashmentItem() != null) {
