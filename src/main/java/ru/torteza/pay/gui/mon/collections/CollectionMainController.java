@@ -30,7 +30,8 @@ public class CollectionMainController extends BaseLoaderListener {
 
     /**
      * The model is taken from saved state first, then from the fragment arguments. A load starts
-     * only when neither holds one; a restored model is shown at once and not reloaded.
+     * when neither holds one or the held model has no data yet; a restored model with data is
+     * shown at once and not reloaded.
      */
     public CollectionMainController(ICollectionMainView view, Bundle args, Bundle savedInstanceState) {
         super(view.getBaseFragment());
@@ -42,6 +43,8 @@ public class CollectionMainController extends BaseLoaderListener {
         }
         if (model == null) {
             model = new CollectionMainModel();
+            loadData(savedInstanceState);
+        } else if (model.getData() == null) {
             loadData(savedInstanceState);
         } else {
             updateView();
