@@ -253,11 +253,11 @@ public class CommandCreateDialog extends AlertDialog {
                 case JAVA_UPDATE:
                 case BILL_AC_UPDATE:
                 case CHANGE_PS:
-                case PRINT_ZREPORT_MEM:
                     // These types take no extra input, so all optional fields are hidden.
                     visibleOnlyView(null, null);
                     break;
                 case SEND_ECARD_DATA:
+                case PRINT_ZREPORT_MEM:
                 case SEND_NET_STAT:
                 case SEND_PROC_LIST:
                 case SEND_ALL_SCREENS:
@@ -338,7 +338,7 @@ public class CommandCreateDialog extends AlertDialog {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             // Same order as in the outer dialog: view and buttons are set before super.onCreate.
-            layout = LayoutInflater.from(context).inflate(R.layout.layout_date_select, null);
+            View layout = LayoutInflater.from(context).inflate(R.layout.layout_date_select, null);
             setTitle(R.string.cmd_select_date);
             setView(layout);
             setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
