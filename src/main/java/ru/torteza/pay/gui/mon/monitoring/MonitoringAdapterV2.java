@@ -156,6 +156,9 @@ public class MonitoringAdapterV2 extends RecyclerView.Adapter<IListHolder> {
                             // is stable, so the incoming order is kept. Such conditions also get
                             // no headers.
                             if (condition == TYPE_AGENT) {
+                                if (lhs.getAgent() == null || rhs.getAgent() == null) {
+                                    return lhs.getAgent() == rhs.getAgent() ? 0 : (lhs.getAgent() == null ? 1 : -1);
+                                }
                                 return lhs.getAgent().compareTo(rhs.getAgent());
                             } else if (condition == TYPE_CITY) {
                                 return lhs.getCity().compareTo(rhs.getCity());
