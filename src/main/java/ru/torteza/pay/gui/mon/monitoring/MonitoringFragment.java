@@ -274,6 +274,9 @@ public class MonitoringFragment extends BaseFragment implements
         if(mSnackbar != null){
             mSnackbar.dismiss();
         }
+        if(timer != null){
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
