@@ -90,6 +90,7 @@ public class MainPointDetailFragment extends BaseFragment implements IMainPointD
         addCommand.setVisible(pager.getCurrentItem() == PAGE_CMD);
 
         // Registered after addCommand is assigned, because onPageSelected dereferences it.
+        pager.removeOnPageChangeListener(this);
         pager.addOnPageChangeListener(this);
     }
 
