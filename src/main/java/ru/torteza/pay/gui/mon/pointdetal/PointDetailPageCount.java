@@ -8,7 +8,7 @@ public final class PointDetailPageCount {
     private PointDetailPageCount() {
     }
 
-    public static final int MIN_PAGE_COUNT = 2;
+    public static final int MIN_PAGE_COUNT = 1;
 
     public static final int PAGE_COUNT = 2;
 
