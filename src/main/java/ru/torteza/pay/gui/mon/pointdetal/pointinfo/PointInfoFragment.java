@@ -52,7 +52,7 @@ public class PointInfoFragment extends BaseFragment {
                     point.getVersion(), MessageExtractor.getPointOs(point.getOs()));
             setText(R.id.point_detail_cash_count, R.string.point_detail_cash_count, view, point.getCashCount());
             // Sums are kept in hundredths, so 12345 is shown as 123.45.
-            setText(R.id.point_detail_cash_sum, R.string.point_detail_cash_sum, view, point.getCashSum() / 100f);
+            setText(R.id.point_detail_cash_sum, R.string.point_detail_cash_sum, view, point.getCashSum() / 100d);
             setText(R.id.point_detail_network, R.string.point_detail_network, view, point.getNetwork());
             // Modem rows appear only when an operator name is present. The modem balance is also
             // in hundredths.
