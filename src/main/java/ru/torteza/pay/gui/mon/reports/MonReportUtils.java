@@ -4,6 +4,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.widget.Spinner;
 
+import java.math.BigDecimal;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class MonReportUtils {
                     .append(prefix).append("</b></font> ");
         else
             builderHtml = new StringBuilder("");
-        sum = builderHtml.append(MessageFormat.format(numberFormat, number / 100f)).toString();
+        sum = builderHtml.append(MessageFormat.format(numberFormat, BigDecimal.valueOf(number, 2))).toString();
         return Html.fromHtml(sum);
     }
 
