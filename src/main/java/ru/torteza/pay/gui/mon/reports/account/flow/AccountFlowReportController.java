@@ -42,6 +42,9 @@ public class AccountFlowReportController extends ICommonReportsController<Accoun
         if (model.getData() == null || model.getData().isEmpty()) {
             view.showEmptyView();
         } else {
+            if (view.getBaseFragmentActivity() == null) {
+                return;
+            }
             // The adapter gets a reworked copy, not the model list itself.
             view.setAdapter(new AccountFlowListAdapterV2(updateTotal(), this));
             view.initHeader(getHeaders());
