@@ -41,7 +41,8 @@ public class CommonReportsFragment extends BaseFragment implements ICommonReport
         public void onReceive(Context context, Intent intent) {
             // Only "update_list_action" broadcasts are handed to the controller. The receiver is
             // registered with this same filter.
-            if (intent != null && "update_list_action".equals(intent.getAction())) {
+            if (intent != null && "update_list_action".equals(intent.getAction())
+                    && controller instanceof PaymentsMonReportController) {
                 ((PaymentsMonReportController) controller).onResult(intent.getExtras());
             }
         }
