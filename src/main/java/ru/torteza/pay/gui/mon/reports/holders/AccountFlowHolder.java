@@ -67,7 +67,7 @@ public class AccountFlowHolder extends IListHolder<AccountFlowResult> {
         // A null item changes nothing, so a reused holder keeps the previous row's texts and
         // listener.
         if (item != null) {
-            // A null date keeps whatever date text the view already shows.
+            // A null date clears the date text.
             if (item.getLegal() != null) {
                 try {
                     // Expects "yyyy-MM-dd"; text that does not parse is shown unchanged.
@@ -76,6 +76,8 @@ public class AccountFlowHolder extends IListHolder<AccountFlowResult> {
                 } catch (ParseException e) {
                     tvDate.setText(item.getLegal());
                 }
+            } else {
+                tvDate.setText("");
             }
             tvBegin.setText(MonReportUtils.formatSum(item.getTotalStart(), ""));
             tvEnd.setText(MonReportUtils.formatSum(item.getTotalEnd(), ""));
