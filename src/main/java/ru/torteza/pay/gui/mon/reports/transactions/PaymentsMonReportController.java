@@ -127,6 +127,12 @@ public class PaymentsMonReportController extends ICommonReportsController<PayIte
      */
     private class LocalLockUnlockTask implements UniversalTaskListener<PaymentState> {
 
+        private final long paymentId;
+
+        private LocalLockUnlockTask(long paymentId) {
+            this.paymentId = paymentId;
+        }
+
         @Override
         public void onStart() {
             PaymentsMonReportController.this.onStart();
@@ -138,7 +144,7 @@ public class PaymentsMonReportController extends ICommonReportsController<PayIte
             for (int i = 0; i < model.getData().size(); ++i) {
                 // Matches by id and redraws on the first match only. If no loaded payment matches,
                 // nothing changes.
-                if (model.getData().get(i).getId() == object.getId()) {
+                if (model.getData().get(i).getId() == paymentId) {
                     model.getData().get(i).setSrvState(object.getState());
                     model.getData().get(i).setSrvSubstate(object.getSubstate());
                     updateView();
@@ -164,6 +170,6 @@ public class PaymentsMonReportController extends ICommonReportsController<PayIte
         LockUnlockType result = (LockUnlockType) object.getSerializable(TYPE);
         long id = object.getLong(PAYMENT_ID);
         // Expects TYPE and PAYMENT_ID extras, as put by PaymentInfoController.sendBrodcast.
-        new LockUnlockTask(result, id, new LocalLockUnlockTask()).execute();
+        new LockUnlockTask(result, id, new LocalLockUnlockTask(id)).execute();
     }
 }
