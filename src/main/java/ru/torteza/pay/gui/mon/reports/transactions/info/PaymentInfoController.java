@@ -14,7 +14,8 @@ import ru.torteza.pay.tasks.UniversalTaskListener;
 import slat.model.CashBackCard;
 
 /**
- * Keeps a PaymentInfoModel across recreation and loads cashback cards for the payment once.
+ * Keeps a PaymentInfoModel across recreation and loads cashback cards for the payment once, and
+ * again only when a restored model has none loaded.
  */
 public class PaymentInfoController implements UniversalTaskListener<List<CashBackCard>> {
 
@@ -25,7 +26,7 @@ public class PaymentInfoController implements UniversalTaskListener<List<CashBac
     public PaymentInfoController(IPaymentInfoView view, Bundle arguments, Bundle savedInstanceState) {
         this.view = view;
 
-        // Saved state wins over arguments, and its cards are shown without a new request.
+        // Saved state wins over arguments, and its cards are shown without a new request once loaded.
         if (savedInstanceState != null && savedInstanceState.containsKey(PAY_ITEM)) {
             model = (PaymentInfoModel) savedInstanceState.getParcelable(PAY_ITEM);
         }
@@ -44,6 +45,8 @@ public class PaymentInfoController implements UniversalTaskListener<List<CashBac
             // A list whose first element is null counts as no cards, the same rule as in onResult.
             if (model.getCashBackCards() != null && !model.getCashBackCards().isEmpty() && model.getCashBackCards().get(0) != null) {
                 view.showCbc(model.getCashBackCards());
+            } else if (model.getCashBackCards() == null) {
+                loadCbc();
             } else {
                 view.noCbc();
             }
