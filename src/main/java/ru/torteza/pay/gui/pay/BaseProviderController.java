@@ -338,7 +338,7 @@ public class BaseProviderController {
         // are counted but ignored.
         if (context.isCheckHalfHourDouble()) {
             int countOfDoubles = store.getDoublesLastHalfHour(id, sumIn);
-            if (baseProviderView.getBaseFragmentActivity().isShow()) {
+            if (baseProviderView.getBaseFragmentActivity() != null && baseProviderView.getBaseFragmentActivity().isShow()) {
                 if (countOfDoubles > 0) {
                     DialogHelper.Builder builder = new DialogHelper.Builder(baseProviderView.getBaseFragmentActivity());
                     builder.setTitle(R.string.attention);
@@ -527,13 +527,13 @@ public class BaseProviderController {
         }
 
         ArrayList<View> result = new ArrayList<View>();
+        result.add(v);
 
         ViewGroup vg = (ViewGroup) v;
         for (int i = 0; i < vg.getChildCount(); i++) {
             View child = vg.getChildAt(i);
 
             ArrayList<View> viewArrayList = new ArrayList<View>();
-            viewArrayList.add(v);
             viewArrayList.addAll(getAllChildren(child));
 
             result.addAll(viewArrayList);
