@@ -222,7 +222,7 @@ public abstract class BaseProviderFragment extends BaseFragment implements IBase
             nextItem = menu.findItem(R.id.action_add_payment);
         }
         if (!isShowAddPayment()) {
-            infoItem.setVisible(false);
+            nextItem.setVisible(false);
         }
     }
 
