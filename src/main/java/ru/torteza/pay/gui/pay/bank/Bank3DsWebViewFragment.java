@@ -29,6 +29,8 @@ public class Bank3DsWebViewFragment extends BaseFragment implements WebViewHelpe
 
    private String url;
 
+   private boolean webViewClientDetached;
+
    public static BaseFragment newInstance(String url, String closeUrl) {
       Bank3DsWebViewFragment f = new Bank3DsWebViewFragment();
       Bundle args = new Bundle();
@@ -98,11 +100,22 @@ public class Bank3DsWebViewFragment extends BaseFragment implements WebViewHelpe
    }
 
    @Override
+   public void onStart() {
+      super.onStart();
+      // Reattach the client that was detached when the fragment stopped.
+      if (webView != null && webViewClientDetached) {
+         webViewClientDetached = false;
+         new WebViewHelper((BaseFragmentActivity) getActivity(), webView, this).initWebView();
+      }
+   }
+
+   @Override
    public void onStop() {
       // webView is null if the view was never created.
       if (webView != null) {
          webView.stopLoading();
          webView.setWebViewClient(null);
+         webViewClientDetached = true;
       }
       super.onStop();
    }
