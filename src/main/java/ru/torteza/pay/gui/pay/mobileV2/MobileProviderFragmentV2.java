@@ -115,7 +115,7 @@ public class MobileProviderFragmentV2 extends BaseFragment implements IMultiMobi
             phone.setInputType(InputType.TYPE_CLASS_PHONE);
             phone.setEms(9);
             phone.setLayoutParams(lEditParams);
-            phone.setId(sumList.size() - 1);
+            phone.setId(sumList.size() + MAX_PHONE);
             if (!"".equals(strPhone)) {
                 phone.setText(strPhone);
             } else {
@@ -130,7 +130,7 @@ public class MobileProviderFragmentV2 extends BaseFragment implements IMultiMobi
             sum.setFilters(new InputFilter[] { new SumInputFilter() });
             sum.setLayoutParams(lEditParams);
             sum.setText(strSum);
-            sum.setId(sumList.size() - 1);
+            sum.setId(sumList.size() + 2 * MAX_PHONE);
 
             sumList.add(sum);
             phoneList.add(phone);
@@ -149,19 +149,20 @@ public class MobileProviderFragmentV2 extends BaseFragment implements IMultiMobi
                         phonesLayout.removeAllViews();
                         sumsLayout.removeAllViews();
                         buttonsLayout.removeAllViews();
-                        // Surviving rows are collected keyed by phone value. Equal phone values
-                        // collapse into one row, and re-added order follows map iteration, not
-                        // screen order.
-                        Map<String, String> loclaData = new HashMap<String, String>();
+                        // Surviving rows are collected in screen order, so every row keeps its
+                        // own phone and sum.
+                        List<String> localPhones = new ArrayList<String>();
+                        List<String> localSums = new ArrayList<String>();
                         for (int i = 0; i < sumList.size(); i++) {
-                            loclaData.put(phoneList.get(i).getValue(), sumList.get(i).getText().toString());
+                            localPhones.add(phoneList.get(i).getValue());
+                            localSums.add(sumList.get(i).getText().toString());
                         }
                         // Lists are emptied before re-adding because appItemAndUpdateView appends
                         // and derives ids from the list size.
                         phoneList.clear();
                         sumList.clear();
-                        for (Map.Entry<String, String> entry : loclaData.entrySet()) {
-                            appItemAndUpdateView(entry.getKey(), entry.getValue());
+                        for (int i = 0; i < localPhones.size(); i++) {
+                            appItemAndUpdateView(localPhones.get(i), localSums.get(i));
                         }
                     }
                 }
