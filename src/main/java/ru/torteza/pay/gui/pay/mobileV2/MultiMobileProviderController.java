@@ -102,7 +102,11 @@ public class MultiMobileProviderController {
 			} else {
 				// Converts to cents, for example "12,5" to "12.5" to 1250. Float rounding is
 				// absorbed by Math.round.
-				localSumIn = Math.round(Float.parseFloat(sumInStr) * 100);
+				try {
+					localSumIn = Math.round(Float.parseFloat(sumInStr) * 100);
+				} catch (NumberFormatException e) {
+					localSumIn = 0;
+				}
 				if (localSumIn == 0) {
 					focus = sum;
 					sum.setError(getString(R.string.sum_error_void));
@@ -153,6 +157,7 @@ public class MultiMobileProviderController {
 	 */
 	public void process(List<MaskedEditText> phoneList, List<EditText> sumList) {
 		MobilePayments payments = new MobilePayments();
+		model.getPayments().clear();
 		String prefix = view.getBaseApplication().getPrefix();
 
 		int i = 0;
