@@ -192,7 +192,7 @@ public class PaymentsAdapter extends BaseAdapter {
             listItems.get(posistion).setConfirmed(false);
             DialogHelper.show(activity, activity.getString(R.string.task_network_error));
             if (VerifyType.OPTIONAL == VerifyType.getTypeById(listItems.get(posistion).getMenuItem().getVerifyType())) {
-
+                listItems.get(posistion).setConfirmed(true);
             }
         }
     }
