@@ -300,9 +300,9 @@ class FormHelper {
             }
             // Blocks for other front ends are removed entirely. Terminal blocks keep their content
             // and lose only their tags.
-            text = htmlSource.replaceAll("<rma>.*</rma>", "")
-                    .replaceAll("<keeper>.*</keeper>", "")
-                    .replaceAll("<tonline>.*</tonline>", "")
+            text = htmlSource.replaceAll("<rma>.*?</rma>", "")
+                    .replaceAll("<keeper>.*?</keeper>", "")
+                    .replaceAll("<tonline>.*?</tonline>", "")
                     .replaceAll("<terminal>", "")
                     .replaceAll("</terminal>", "");
         }
@@ -431,6 +431,9 @@ class FormHelper {
             keyboard = new Keyboard(KeyboardType.Digital, extra);
         } else {
             String[] ps = desc.split(":");
+            if (ps.length < 4) {
+                throw new ParseException("Invalid description keyboard format");
+            }
             KeyboardType kt = getKeyboardType(ps[0]);
             if (kt == KeyboardType.Letter) {
                 extra = null;
