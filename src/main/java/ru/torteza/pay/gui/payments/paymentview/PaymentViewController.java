@@ -287,7 +287,9 @@ public class PaymentViewController implements PrinterManager.PrinterFinishPrintL
                 Logger.i("Response: " + ps);
                 Logger.i("Set server state: " + ps + " to payment: " + pi.getId());
                 if (ps.getVerifyingError() != null && ps.getVerifyingError() != 0) {
-                    DialogHelper.show(paymentView.getBaseFragmentActivity(), getError(ps.getVerifyingError()));
+                    if (paymentView.getBaseFragmentActivity() != null) {
+                        DialogHelper.show(paymentView.getBaseFragmentActivity(), getError(ps.getVerifyingError()));
+                    }
                 } else if (ps.getFinalStateDate() != null) {
                     store.setRemoteStateAndDateCancel(pi.getId(), ps.getState(), ps.getSubstate(), ps.getErrorCode(),
                             ps.getState() == 60 || ps.getState() == 80,
@@ -343,23 +345,32 @@ public class PaymentViewController implements PrinterManager.PrinterFinishPrintL
      */
     private class LocalCancelTaskListener implements UniversalTaskListener<PaymentState> {
 
+        private final BaseApplication application = paymentView.getBaseFragmentActivity() != null
+                ? paymentView.getBaseFragmentActivity().getBaseApplication() : null;
+
         public void onStart() {
             paymentView.showProgressDialog(true);
         }
 
         public void onResult(PaymentState result) {
-            paymentView.showProgressDialog(false);
-            updatePaymentState(result, paymentViewModel.getPayItem(), paymentView.getBaseFragmentActivity().getBaseApplication());
+            if (paymentView.getBaseFragmentActivity() != null) {
+                paymentView.showProgressDialog(false);
+            }
+            updatePaymentState(result, paymentViewModel.getPayItem(), application);
         }
 
         public void onError(int errorCode) {
-            paymentView.showProgressDialog(false);
-            DialogHelper.show(paymentView.getBaseFragmentActivity(), errorCode);
+            if (paymentView.getBaseFragmentActivity() != null) {
+                paymentView.showProgressDialog(false);
+                DialogHelper.show(paymentView.getBaseFragmentActivity(), errorCode);
+            }
         }
 
         public void onError(Exception ex) {
-            paymentView.showProgressDialog(false);
-            DialogHelper.show(paymentView.getBaseFragmentActivity(), ex);
+            if (paymentView.getBaseFragmentActivity() != null) {
+                paymentView.showProgressDialog(false);
+                DialogHelper.show(paymentView.getBaseFragmentActivity(), ex);
+            }
         }
     }
 }
