@@ -95,8 +95,8 @@ public class RemittanceController {
             if (model.getAddTransfers() != null && !model.getAddTransfers().isEmpty()) {
                 // новые переводы надо добавить во вкладку переводы и в пополнения
                 for (Transfer transfer : model.getAddTransfers()) {
-                    view.updateTransferView(transfer, model.isDeleteTransfer());
-                    view.updateReplenishView(transfer, model.isDeleteTransfer());
+                    view.updateTransferView(transfer, false);
+                    view.updateReplenishView(transfer, false);
                 }
             }
             model.setEditTransfer(null);
