@@ -87,6 +87,7 @@ public class RemittanceFragment extends BaseFragment implements IRemittanceView,
         controller = new RemittanceController(this, savedInstanceState);
         // One receiver serves both actions, so the single unregisterReceiver in onDestroy removes
         // both filters.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver,
                 new IntentFilter("transfers_update"));
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver,
