@@ -74,7 +74,9 @@ public class ReplenishListFragment extends BaseFragment implements IReplenishLis
         super.onSaveInstanceState(outState);
 
         // Stores the model, with its search text, so a recreated fragment can restore it.
-        controller.onSaveInstanceState(outState);
+        if (controller != null) {
+            controller.onSaveInstanceState(outState);
+        }
     }
 
     @Override
