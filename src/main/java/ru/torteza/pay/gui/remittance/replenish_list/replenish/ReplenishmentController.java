@@ -27,19 +27,19 @@ public class ReplenishmentController implements DateEdit.DateSelectListener {
     private IReplenishmentView view; //Исзначально null;
 
     /**
-     * TODAY is taken once, when the class loads, and the two limits below are counted from it in
+     * TODAY is taken once, when the controller is created, and the two limits below are counted from it in
      * milliseconds.
      */
-    private static final long TODAY = new Date().getTime();
+    private final long TODAY = new Date().getTime();
     /**
      * 1000 * 60 * 60 * 24 = 86,400,000 ms, one day. This still fits in an int.
      */
-    private static final long TOMORROW = TODAY + ((1000 * 60 * 60 ) * 24);
+    private final long TOMORROW = TODAY + ((1000 * 60 * 60 ) * 24);
     /**
      * 1000L * 60 * 86400 = 5,184,000,000 ms, which is 60 days. The L keeps the product from
      * overflowing int.
      */
-    private static final long MAX_PERIOD = TODAY + ((1000L * 60 ) * 86400);
+    private final long MAX_PERIOD = TODAY + ((1000L * 60 ) * 86400);
 
     private ReplenishmentModel model; //Исзначально null
 
@@ -127,7 +127,7 @@ public class ReplenishmentController implements DateEdit.DateSelectListener {
      * Иницилиация  виджета для задания даты
      */
     private void initDatePicker() {
-        // The picker allows dates from tomorrow up to 60 days after class load.
+        // The picker allows dates from tomorrow up to 60 days after the controller is created.
         view.initDatePicker(new Date(model.getOverdraftDate()), new Date(TOMORROW), new Date(MAX_PERIOD), null);
     }
 
