@@ -27,6 +27,8 @@ public class TransferController implements DateSelectDialog.DateSelectListener {
     private static final String ITEM_DELETE = "item_delete";
     private ITransferView view;
     private TransferModel model;
+    private boolean savedOverdraftBack;
+    private long savedTimeOverdraftBack;
 
     /**
      * Конструктор для возможности изменения состояния перевода
@@ -100,6 +102,7 @@ public class TransferController implements DateSelectDialog.DateSelectListener {
                 // A type 1 transfer is only flagged as deleted. Other types are marked as returned at
                 // the current time. Either change, made only once the user presses OK, is sent in the
                 // broadcast after success.
+                saveTransferState();
                 if (model.getTransfer().getType() == 1)
                     model.setDeleted(true);
                 else {
@@ -120,9 +123,20 @@ public class TransferController implements DateSelectDialog.DateSelectListener {
         Logger.i("NEW date overdraft = " + new Date(selectedDate).toString());
         // The local transfer takes the new time right away, so the broadcast after success carries
         // it.
+        saveTransferState();
         model.getTransfer().setTimeOverdraftBack(new Timestamp(selectedDate));
         new UpdateTransfersTask(model.getTransfer().getId(), selectedDate,
                 new LocalUpdateRemoveTaskListener(R.string.transfer_detail_upd_ok)).execute();
+    }
+
+    private void saveTransferState() {
+        savedOverdraftBack = model.getTransfer().isOverdraftBack();
+        savedTimeOverdraftBack = model.getTransfer().getTimeOverdraftBack();
+    }
+
+    private void restoreTransferState() {
+        model.getTransfer().setOverdraftBack(savedOverdraftBack);
+        model.getTransfer().setTimeOverdraftBack(new Timestamp(savedTimeOverdraftBack));
     }
 
     /**
@@ -167,6 +181,7 @@ public class TransferController implements DateSelectDialog.DateSelectListener {
                 // Clearing the flag keeps a failed delete from being reported as a deletion in a
                 // later broadcast.
                 model.setDeleted(false);
+                restoreTransferState();
             }
         }
 
@@ -176,6 +191,7 @@ public class TransferController implements DateSelectDialog.DateSelectListener {
                 view.showProgress(false);
                 DialogHelper.show(view.getBaseFragmentActivity(), ex);
                 model.setDeleted(false);
+                restoreTransferState();
             }
         }
     }
