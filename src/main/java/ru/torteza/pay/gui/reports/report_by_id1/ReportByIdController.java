@@ -36,7 +36,7 @@ public class ReportByIdController implements UniversalTaskListener<List<PayItem>
             if (args != null && args.containsKey(ReportByIdFragment.REPORT_DATE_ID_TAG)) {
                 String forsedId1 = args.getString(ReportByIdFragment.REPORT_DATE_ID_TAG);
                 model.setId1(forsedId1);
-                searchPayments(false);
+                searchPayments(true);
             }
 
         } else {
@@ -50,10 +50,12 @@ public class ReportByIdController implements UniversalTaskListener<List<PayItem>
     }
 
     public void searchPayments(boolean forceSearch) {
-        // The server is asked only when the id is exactly 3 characters and differs from the last
-        // prefix sent, unless the search is forced. Every other length just filters the cached
-        // list; for example, "1234" filters the results fetched for "123".
-        if (model.getId1().length() != MIN_ID_SEARCH_LENGTH || !isLastIdPartCorrect(forceSearch)) {
+        // The server is asked when the id is exactly 3 characters and differs from the last
+        // prefix sent, or when the search is forced and the id has at least 3 characters. Otherwise
+        // the cached list is just filtered; for example, "1234" filters the results fetched for "123".
+        if (model.getId1().length() < MIN_ID_SEARCH_LENGTH
+                || (model.getId1().length() != MIN_ID_SEARCH_LENGTH && !forceSearch)
+                || !isLastIdPartCorrect(forceSearch)) {
             updateViewFromLocal();
         } else {
             // This is recorded before the task runs, so typing the same 3 characters again does
