@@ -112,12 +112,14 @@ public class WebViewHelper implements DialogInterface.OnClickListener {
                 showError(R.string.no_internet_connection);
             }
 
-            // From API 23 this overload also fires for subresources, so a single failed image or
-            // script shows the dialog too.
+            // From API 23 this overload also fires for subresources, so only a failure of the main
+            // frame shows the dialog.
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                showError(R.string.no_internet_connection);
+                if (request.isForMainFrame()) {
+                    showError(R.string.no_internet_connection);
+                }
             }
 
             @Override
