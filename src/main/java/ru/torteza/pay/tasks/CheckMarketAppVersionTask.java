@@ -53,7 +53,11 @@ public class CheckMarketAppVersionTask extends AsyncTask {
                 // The version is the text between this markup and the next closing span, trimmed.
                 // For example, `htlgb">  2.3.1 </span>` gives "2.3.1".
                 String tag = "Current Version</div><span class=\"htlgb\"><div><span class=\"htlgb\">";
-                int i = appInfo.indexOf(tag) + tag.length();
+                int i = appInfo.indexOf(tag);
+                if (i < 0) {
+                    return new IllegalArgumentException("");
+                }
+                i += tag.length();
                 CharSequence subSequence = appInfo.subSequence(i, appInfo.indexOf("</span>", i));
                 String s = subSequence.toString().trim();
                 return s;
