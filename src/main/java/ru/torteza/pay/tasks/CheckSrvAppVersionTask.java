@@ -101,7 +101,7 @@ public class CheckSrvAppVersionTask extends AsyncTask {
         // null when no non-"trunk" name is found.
         if (!versions.isEmpty()){
             //найдём самую позднюю версиию без "trunk"
-            for (int i = versions.size() - 1; i > 0; i--){
+            for (int i = versions.size() - 1; i >= 0; i--){
                 if (!TRUNK_VERSION.equals(versions.get(i))){
                     return versions.get(i);
                 }
