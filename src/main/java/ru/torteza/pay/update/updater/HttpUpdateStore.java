@@ -21,6 +21,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.Route;
 import okhttp3.internal.Platform;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import ru.torteza.pay.app.Logger;
 import ru.torteza.pay.srv.retrofit.connector.SocketFactory;
@@ -79,9 +80,9 @@ public class HttpUpdateStore implements UpdateStore {
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            // The hostname is accepted only when it equals, ignoring case, the
-                            // peer host recorded in the TLS session.
-                            return hostname.equalsIgnoreCase(session.getPeerHost());
+                            // The hostname is checked against the peer certificate by OkHttp's
+                            // default verifier.
+                            return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                         }
                     });
 
@@ -163,8 +164,10 @@ public class HttpUpdateStore implements UpdateStore {
                 .execute();
         int code = resp.code();
         if (code == 404) {
+            resp.close();
             throw new RemoteFileNotFoundException("Update error: File " + item.getFilename() + " not found on server");
         } else if ((code != 200) && ((code != 206) || (startPoint <= 0))) {
+            resp.close();
             throw new IOException("ERROR " + resp.code() + ", " + resp.message());
         }
         // With no body, dest is left as it is, which is an empty file if it was just created.
@@ -173,8 +176,8 @@ public class HttpUpdateStore implements UpdateStore {
             InputStream is = en.byteStream();
             FileOutputStream fos = null;
             try {
-                // Appends when resuming and truncates otherwise.
-                fos = new FileOutputStream(dest, (startPoint > 0));
+                // Appends when the server resumed with 206 and truncates otherwise.
+                fos = new FileOutputStream(dest, (startPoint > 0) && (code == 206));
                 int readed;
                 byte[] buffer = new byte[10000];
                 while ((readed = is.read(buffer)) >= 0) {
@@ -219,9 +222,11 @@ public class HttpUpdateStore implements UpdateStore {
         Response resp = client.newCall(createRequest(url + "list.crc", null, 0)).execute();
 
         if (resp.code() == 404) {
+            resp.close();
             throw new RemoteFileNotFoundException("list.crc, " + resp.message());
         }
         if (resp.code() != 200) {
+            resp.close();
             throw new IOException("Http error " + resp.code());
         }
         String res = resp.body().string();
