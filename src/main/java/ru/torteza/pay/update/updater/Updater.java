@@ -218,10 +218,9 @@ public class Updater {
                     result.add(ui);
                 }
             } else {
-                try {
-                    // A local file takes precedence, and the asset is consulted only when none
-                    // exists.
-                    InputStream is = context.getAssets().open(ui.getFilename());
+                // A local file takes precedence, and the asset is consulted only when none
+                // exists.
+                try (InputStream is = context.getAssets().open(ui.getFilename())) {
                     if (is != null) {
                         if (ui.getCrc() != calculateChecksum(is)) {
                             result.add(ui);
