@@ -60,9 +60,9 @@ public class TimeCondition {
         // dateEnd must be taken before c is moved back to the first weekday, because c itself is
         // mutated.
         Date dateEnd = getEndOfDay(c);
-        // The offset is the first day minus today's weekday. With Monday first (2) and a Thursday
-        // (5) it adds -3. The first day comes from the default locale.
-        c.add(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek() - c.get(Calendar.DAY_OF_WEEK));
+        // The offset steps back by the days elapsed since the first weekday. With Monday first (2)
+        // and a Thursday (5) it adds -3. The first day comes from the default locale.
+        c.add(Calendar.DAY_OF_WEEK, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
         // Without a test calendar, getCalendar has already set c to midnight, so c.getTime() is
         // the start of that day.
         return new Pair<Date, Date>(c.getTime(), dateEnd);
@@ -77,7 +77,7 @@ public class TimeCondition {
         // This steps back a week, then to that week's first day, then 6 days on. Thursday the 15th
         // with Monday first gives Monday the 5th to Sunday the 11th.
         c.add(Calendar.DATE, -7);
-        c.add(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek() - c.get(Calendar.DAY_OF_WEEK));
+        c.add(Calendar.DAY_OF_WEEK, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
         Date dateBegin = getStartOfDay(c);
         c.add(Calendar.DAY_OF_WEEK, 6);
         Date dateEnd = getEndOfDay(c);
@@ -221,14 +221,14 @@ public class TimeCondition {
     }
 
     /**
-     * The test calendar is returned as it is, without being truncated to midnight or copied.
+     * A copy of the test calendar is returned, without being truncated to midnight.
      */
     private static Calendar getCalendar() {
         Calendar c;
 
         // If the calendarForTest is set
         if (calendarForTest != null)
-            c = calendarForTest;
+            c = (Calendar)calendarForTest.clone();
         else {
             c = Calendar.getInstance();
             c.set(Calendar.HOUR_OF_DAY, 0);
