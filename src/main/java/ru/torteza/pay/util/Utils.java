@@ -92,7 +92,7 @@ public class Utils {
         dfs.setDecimalSeparator('.');
         df.setDecimalFormatSymbols(dfs);
         df.setGroupingUsed(false);
-        return df.format(sum / 100f);
+        return df.format(sum / 100d);
     }
 
     public static String getCheckSum(String input) {
@@ -149,14 +149,14 @@ public class Utils {
 
     public static void showInputMethod(final Activity activity, int delayed) {
 
-        // This is posted without a visibility check, unlike hideInputMethod.
+        // Visibility is checked when the post runs, so a keyboard already shown is not toggled off.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
 
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) {
+                if (imm != null && !keyboardIsVisible(activity)) {
                     imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                 }
             }
@@ -168,7 +168,7 @@ public class Utils {
      */
     public static void sendMail(BaseFragmentActivity parent, String msg) {
         BaseApplication ba = parent.getBaseApplication();
-        Utils.sendMail(parent, parent.getResources().getString(R.string.email_address), Utils.getSubject(ba), getMessage(ba, msg), null);
+        Utils.sendMail(parent, parent.getResources().getString(R.string.email_address), Utils.getSubject(ba), getMessage(ba, msg).replace("\n", "<br>"), null);
     }
 
     public static void sendMail(BaseFragmentActivity parent, String address, String subject, String msg, String fileData) {
@@ -240,7 +240,7 @@ public class Utils {
     }
 
     private static String getMessage(BaseApplication app, String msg) {
-        String server = app.getServerId().getName() + " (" + app.getServerId().getUrl() + ")";
+        String server = app.getServerId() != null ? app.getServerId().getName() + " (" + app.getServerId().getUrl() + ")" : "";
         String point = "";
         String dealerAdv = "";
         Resources rs = app.getResources();
