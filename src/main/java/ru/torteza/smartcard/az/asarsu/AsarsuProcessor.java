@@ -15,7 +15,7 @@ public abstract class AsarsuProcessor extends BaseCompanyProcessor {
     protected String dataFormater(String string) {
         String result = "";
 
-        if (string != null) {
+        if (string != null && !string.isEmpty()) {
             String temp = string.replaceAll("(.{2})", "$1 ");
             return temp.substring(0, temp.length() - 1);
         }
