@@ -129,7 +129,7 @@ public class BaylanProcessor extends AsarsuProcessor {
             res = icApi.transmit(apdu);
             if (res.getSW() != (short) 0x9000) {
                 logger.error("Open file EF 0" + i + " ERROR: " + res);
-                break;
+                throw new IllegalStateException("Open file EF 0" + i + " error: " + res);
             }
             // 00 D6 00 00 30
             byte[] cmd;
@@ -158,6 +158,9 @@ public class BaylanProcessor extends AsarsuProcessor {
             logger.info("Write file EF 0" + i + ": cmd : " + BU.toString(cmd));
             res = icApi.transmit(cmd);
             logger.info("    result: " + res);
+            if (res.getSW() != (short) 0x9000) {
+                throw new IllegalStateException("Write file EF 0" + i + " error: " + res);
+            }
 
         }
     }
