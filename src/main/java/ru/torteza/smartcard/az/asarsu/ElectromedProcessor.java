@@ -289,9 +289,9 @@ public class ElectromedProcessor extends AsarsuProcessor {
             try {
                 return Hex.decodeHex(keyIdString.toCharArray());
             } catch (DecoderException e) {
-                // Invalid hex is only logged; the null result makes both authenticate and
-                // pinVerify fall back to their default key id and key.
+                // Invalid hex is logged and rejected; the caller reports it as an error.
                 logger.error("Cant get key " + e);
+                throw new IllegalArgumentException("Cant get key", e);
             }
         }
         return null;
