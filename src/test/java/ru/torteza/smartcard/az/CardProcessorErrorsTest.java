@@ -29,10 +29,17 @@ public class CardProcessorErrorsTest {
     }
 
     @Test
-    public void metlabReadErrorGivesEmptyData() throws Exception {
+    public void metlabReadErrorIsAnError() throws Exception {
         CardSlot reader = new CardSlot(new MemoryCard(new byte[]{0x3B, 0}).file(0x4D4D, 0, null));
-        Map<String, String> read = CardProcessorTest.values(processor.execute(reader, "read", new HashMap<String, String>()));
-        assertEquals("", read.get("data-from-card"));
+        assertEquals("Error read file", failure(reader, "read", new HashMap<String, String>()).getMessage());
+    }
+
+    @Test
+    public void metlabRefusedWriteIsAnError() throws Exception {
+        // the data file opens only after a check the Metlab processor never makes
+        CardSlot reader = new CardSlot(new MemoryCard(new byte[]{0x3B, 0}).file(0x4D4D, 0, null).file(0x0001, 1, new byte[160]));
+        Map<String, String> params = CardProcessorTest.map("data-to-card=" + CardProcessorTest.pattern(160, 5));
+        assertTrue(failure(reader, "write", params).getMessage().contains("6982"));
     }
 
     @Test

@@ -36,6 +36,9 @@ public class MetlabProcessor extends AsarsuProcessor {
 
             List<InputElement> inputElements = new ArrayList<>();
             byte[] data = read();
+            if (data == null) {
+                throw new HardwareException("Error read file");
+            }
             inputElements.add(new InputElement("data-from-card", "data-from-card", dataFormater(BU.toHexString(data))));
             inputElements.add(new InputElement("#card-type", "#card-type", name));
             inputElements.add(new InputElement("el", "el", dataFormater(BU.toHexString(getSerialNumber()))));
@@ -119,12 +122,12 @@ public class MetlabProcessor extends AsarsuProcessor {
         }
 
         APDUResponse res = icApi.transmit(cmd);
-        // A non-9000 status is only logged; the method returns normally and write(params) returns
-        // an empty result.
+        // A non-9000 status is logged and raised as an exception.
         if (res.getSW() == (short) 0x9000) {
             logger.info(">>>> Write\t " + data.length + " bytes: " + BU.toHexString(data));
         } else {
             logger.error("Error sw=" + BU.toHex(res.getSW() & 0xffff));
+            throw new IllegalStateException("Error sw=" + BU.toHex(res.getSW() & 0xffff));
         }
     }
 }
