@@ -189,7 +189,7 @@ public class AzeriqazProcessor extends SocarProcessor {
 
     /**
      * Selects 7D<dfFile> and writes data record by record. If the select fails, nothing is written
-     * and no exception is raised.
+     * and a CardReaderException is thrown.
      */
     private void write(String data, byte dfFile) throws CardReaderException {
         logger.info("Write data file #" + (dfFile - 6) + "; " + data);
@@ -235,6 +235,8 @@ public class AzeriqazProcessor extends SocarProcessor {
                     throw new CardReaderException("Error write file #" + (dfFile - 6) + "; sw=" + BU.toHex(responseAPDU.getSW() & 0xffff));
             }
             logger.info("File #" + (dfFile - 6) + " recorded successfully!");
+        } else {
+            throw new CardReaderException("Error select file #" + (dfFile - 6) + "; sw=" + BU.toHex(responseAPDU.getSW() & 0xffff));
         }
     }
 
