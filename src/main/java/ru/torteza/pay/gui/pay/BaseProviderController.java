@@ -658,12 +658,12 @@ public class BaseProviderController {
                     outText.setError(context.getString(R.string.sum_error_void));
                 } else if (menuItem.getMin() > 0 && realSumOut < menuItem.getMin()) {
                     viewWithError = outText;
-                    String minError = MessageFormat.format(context.getString(R.string.prov_sum_output_error_min), menuItem.getMin() / 100F);
+                    String minError = MessageFormat.format(context.getString(R.string.prov_sum_output_error_min), menuItem.getMin() / 100D);
                     Logger.i(minError);
                     outText.setError(minError);
                 } else if (menuItem.getMax() > 0 && realSumOut > menuItem.getMax()) {
                     viewWithError = outText;
-                    String maxError = MessageFormat.format(context.getString(R.string.prov_sum_output_error_max), menuItem.getMax() / 100F);
+                    String maxError = MessageFormat.format(context.getString(R.string.prov_sum_output_error_max), menuItem.getMax() / 100D);
                     Logger.i(maxError);
                     outText.setError(maxError);
                 } else if (menuItem.getCurrency() != null && menuItem.getCurrency().length() != 0
@@ -677,13 +677,13 @@ public class BaseProviderController {
                 // Limits passed by the caller
                 if (minSumOut != -1 && realSumOut < minSumOut) {
                     viewWithError = outText;
-                    String minError = MessageFormat.format(context.getString(R.string.prov_sum_output_error_min), minSumOut / 100F);
+                    String minError = MessageFormat.format(context.getString(R.string.prov_sum_output_error_min), minSumOut / 100D);
                     Logger.i(minError);
                     outText.setError(minError);
                 }
                 if (maxSumOut != -1 && realSumOut > maxSumOut) {
                     viewWithError = outText;
-                    String maxError = MessageFormat.format(context.getString(R.string.prov_sum_output_error_max), maxSumOut / 100F);
+                    String maxError = MessageFormat.format(context.getString(R.string.prov_sum_output_error_max), maxSumOut / 100D);
                     Logger.i(maxError);
                     outText.setError(maxError);
                 }

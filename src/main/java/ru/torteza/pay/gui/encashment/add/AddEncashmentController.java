@@ -74,7 +74,7 @@ public class AddEncashmentController implements PrinterManager.PrinterFinishPrin
             if (sumCollect > money) {
                 String str = MessageFormat.format(
                         view.getBaseFragmentActivity().getString(R.string.encashment_sum_error_max),
-                        money / 100.00f);
+                        money / 100.00d);
                 Logger.i(str);
                 collect.setError(str);
                 addEncashmentQuest = false;
@@ -94,7 +94,7 @@ public class AddEncashmentController implements PrinterManager.PrinterFinishPrin
                 if (sumRest >= money) {
                     String str = MessageFormat.format(
                             view.getBaseFragmentActivity().getString(R.string.encashment_sum_rest_error_max),
-                            money / 100.00f);
+                            money / 100.00d);
                     Logger.i(str);
                     rest.setError(str);
                     addEncashmentQuest = false;

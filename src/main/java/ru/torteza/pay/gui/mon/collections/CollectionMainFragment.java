@@ -129,7 +129,7 @@ public class CollectionMainFragment extends BaseFragment implements ICollectionM
     public void updateTotal(int sum) {
         if (isAdded()) {
             // The sum is in hundredths: 12345 is shown as 123.45.
-            total.setText(MessageFormat.format(getString(R.string.number_currency_sum_format), (float) sum / 100));
+            total.setText(MessageFormat.format(getString(R.string.number_currency_sum_format), sum / 100d));
         }
     }
 

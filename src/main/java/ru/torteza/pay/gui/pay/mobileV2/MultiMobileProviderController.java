@@ -113,13 +113,13 @@ public class MultiMobileProviderController {
 				} else if (currentItem != null && currentItem.getMin() > 0 && localSumIn < currentItem.getMin()) {
 					focus = sum;
 					String str = MessageFormat.format(getString(R.string.prov_sum_output_error_min),
-							currentItem.getMin() / 100f);
+							currentItem.getMin() / 100d);
 					Logger.i(str);
 					sum.setError(str);
 				} else if (currentItem != null && currentItem.getMax() > 0 && localSumIn > currentItem.getMax()) {
 					focus = sum;
 					String str = MessageFormat.format(getString(R.string.prov_sum_output_error_max),
-							currentItem.getMax() / 100f);
+							currentItem.getMax() / 100d);
 					Logger.i(str);
 					sum.setError(str);
 				}

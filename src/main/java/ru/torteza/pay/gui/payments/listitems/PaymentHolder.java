@@ -52,7 +52,7 @@ public class PaymentHolder extends IListHolder<UniversalListItem> {
         state.setText(MessageExtractor.getSrvState(pi.getSrvState()));
         date.setText(MessageFormat.format(dateFormat, pi.getCreated()));
         // sums are in hundredths: 12345 is shown as 123.45
-        sumIn.setText(MessageFormat.format(sumFormat, pi.getSumIncome() / 100f));
+        sumIn.setText(MessageFormat.format(sumFormat, pi.getSumIncome() / 100d));
         itemView.setOnClickListener(listener == null ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -101,11 +101,11 @@ public class PaymentViewFragment extends BaseFragment implements ProgressView, I
             setText(R.id.payment_detail_updated, R.string.payments_detail_updated, pi.getUpdated());
             setText(R.id.payment_detail_account, R.string.payments_detail_account, pi.getAccount());
             setText(R.id.payment_detail_service, R.string.payments_detail_service, pi.getServiceName());
-            // Sums are kept in hundredths. For example, 12345 is shown as 123.45. The float cast
+            // Sums are kept in hundredths. For example, 12345 is shown as 123.45. Dividing by 100D
             // keeps the fraction.
-            setText(R.id.payment_detail_sumin, R.string.payments_detail_sumin, ((float) pi.getSumIncome() / 100F));
-            setText(R.id.payment_detail_sumout, R.string.payments_detail_sumout, ((float) pi.getSumOutcome() / 100F));
-            setText(R.id.payment_detail_sumcomm, R.string.payments_detail_sumcomm, ((float) pi.getSumComm() / 100F));
+            setText(R.id.payment_detail_sumin, R.string.payments_detail_sumin, (pi.getSumIncome() / 100D));
+            setText(R.id.payment_detail_sumout, R.string.payments_detail_sumout, (pi.getSumOutcome() / 100D));
+            setText(R.id.payment_detail_sumcomm, R.string.payments_detail_sumcomm, (pi.getSumComm() / 100D));
             setText(R.id.payment_detail_comment, R.string.payments_detail_comment, pi.getComment());
             setText(R.id.payment_detail_srv_state, R.string.state,
                     MessageExtractor.getSrvState(pi.getSrvState()));

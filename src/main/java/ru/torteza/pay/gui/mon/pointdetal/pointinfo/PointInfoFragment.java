@@ -61,7 +61,7 @@ public class PointInfoFragment extends BaseFragment {
                 setText(R.id.point_detail_modem_name, R.string.point_detail_modem_name,
                         view, point.getModemOperatorName());
                 setText(R.id.point_detail_modem_balance, R.string.point_detail_modem_balance,
-                        view, point.getModemBalance() / 100f);
+                        view, point.getModemBalance() / 100d);
                 setText(R.id.point_detail_modem_signal, R.string.point_detail_modem_signal,
                         view, point.getModemSignal());
                 setText(R.id.point_detail_modem_update, R.string.point_detail_modem_update, view, point.getModemUpdate());
@@ -70,7 +70,7 @@ public class PointInfoFragment extends BaseFragment {
             // A value of -1 means there is no day total; the row then shows "-" instead of a
             // formatted number.
             if (point.getDayCashToday() != -1)
-                setText(R.id.point_detail_cash_sum_today, R.string.point_detail_cash_sum_today, view, point.getDayCashToday() / 100f);
+                setText(R.id.point_detail_cash_sum_today, R.string.point_detail_cash_sum_today, view, point.getDayCashToday() / 100d);
             else setText(R.id.point_detail_cash_sum_today, "-", view);
 
             // Hide the state rows whose flag bit is not set

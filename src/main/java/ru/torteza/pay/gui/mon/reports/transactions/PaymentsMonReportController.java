@@ -119,7 +119,7 @@ public class PaymentsMonReportController extends ICommonReportsController<PayIte
         String format = getString(R.string.search_sum_format);
         // Sums are in hundredths: 12345 becomes 123.45 before formatting. The title and the amount
         // go on separate lines.
-        return getString(headerTitleId) + "\n" + MessageFormat.format(format, sum / 100f);
+        return getString(headerTitleId) + "\n" + MessageFormat.format(format, sum / 100d);
     }
 
     /**

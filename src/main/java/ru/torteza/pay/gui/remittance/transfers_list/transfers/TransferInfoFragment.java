@@ -62,7 +62,7 @@ public class TransferInfoFragment extends BaseFragment implements ITransferView 
             // Types are 1-based. Type 1 maps to types[0] and type 2 maps to types[1].
             setText(R.id.transfer_detail_type, MessageFormat.format(getString(R.string.transfer_detail_type), types[transfer.getType() - 1]));
             // The sum is held in hundredths, so 12345 is shown as 123.45.
-            setText(R.id.transfer_detail_sum, MessageFormat.format(getString(R.string.transfer_detail_sum), transfer.getTransferSum() / 100f));
+            setText(R.id.transfer_detail_sum, MessageFormat.format(getString(R.string.transfer_detail_sum), transfer.getTransferSum() / 100d));
 
             // Only an exactly empty description hides the row.
             if ("".equals(transfer.getDescription())) {

@@ -41,33 +41,33 @@ public class AccountFlowInfoDialog extends AlertDialog {
             View content = LayoutInflater.from(context).inflate(R.layout.account_flow_info_layout, null);
             setView(content);
             setTitle(getTitleFromResult());
-            // Amounts are held in hundredths and shown as a float, e.g. 12345 / 100f = 123.45.
+            // Amounts are held in hundredths and shown divided by 100, e.g. 12345 / 100d = 123.45.
             setTextViewById(content, R.id.account_flow_info_begin, R.string.account_flow_info_begin,
-                    accountFlowResult.getTotalStart() / 100f);
+                    accountFlowResult.getTotalStart() / 100d);
             setTextViewById(content, R.id.account_flow_info_end, R.string.account_flow_info_end,
-                    accountFlowResult.getTotalEnd() / 100f);
+                    accountFlowResult.getTotalEnd() / 100d);
             setTextViewById(content, R.id.account_flow_info_operation_comm_ps, R.string.account_flow_info_operation_comm_ps,
-                    accountFlowResult.getSumCommPs() / 100f);
+                    accountFlowResult.getSumCommPs() / 100d);
             setTextViewById(content, R.id.account_flow_info_operation_write_off, R.string.account_flow_info_operation_write_off,
-                    accountFlowResult.getSumWriteoff() / 100f);
+                    accountFlowResult.getSumWriteoff() / 100d);
             setTextViewById(content, R.id.account_flow_info_operation_error, R.string.account_flow_info_operation_error,
-                    accountFlowResult.getSumWriteoffError() / 100f);
+                    accountFlowResult.getSumWriteoffError() / 100d);
             setTextViewById(content, R.id.account_flow_info_operation_return, R.string.account_flow_info_operation_return,
-                    accountFlowResult.getSumReturn() / 100f);
+                    accountFlowResult.getSumReturn() / 100d);
             setTextViewById(content, R.id.account_flow_info_cashbox_in, R.string.account_flow_info_cashbox_in,
-                    accountFlowResult.getTransferPopolnMe() / 100f);
+                    accountFlowResult.getTransferPopolnMe() / 100d);
             setTextViewById(content, R.id.account_flow_info_cashbox_out, R.string.account_flow_info_cashbox_out,
-                    accountFlowResult.getTransferPopolnI() / 100f);
+                    accountFlowResult.getTransferPopolnI() / 100d);
             setTextViewById(content, R.id.account_flow_info_premium_in, R.string.account_flow_info_premium_in,
-                    accountFlowResult.getTransferFeeMe() / 100f);
+                    accountFlowResult.getTransferFeeMe() / 100d);
             setTextViewById(content, R.id.account_flow_info_premium_out, R.string.account_flow_info_premium_out,
-                    accountFlowResult.getTransferFeeI() / 100f);
+                    accountFlowResult.getTransferFeeI() / 100d);
             setTextViewById(content, R.id.account_flow_info_overdraft_back, R.string.account_flow_info_overdraft_back,
-                    accountFlowResult.getTransferOverdraftBack() / 100f);
+                    accountFlowResult.getTransferOverdraftBack() / 100d);
             setTextViewById(content, R.id.account_flow_info_overdraft_give, R.string.account_flow_info_overdraft_give,
-                    accountFlowResult.getTransferOverdraftI() / 100f);
+                    accountFlowResult.getTransferOverdraftI() / 100d);
             setTextViewById(content, R.id.account_flow_info_overdraft_percent, R.string.account_flow_info_overdraft_percent,
-                    accountFlowResult.getTransferOverdraftPercent() / 100f);
+                    accountFlowResult.getTransferOverdraftPercent() / 100d);
             // A null listener is enough here, because the button still closes the dialog after a
             // click.
             setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (DialogInterface.OnClickListener) null);

@@ -16,7 +16,7 @@ import ru.torteza.pay.R;
 import slat.model.DealerFeeResult;
 
 /**
- * Detail dialog for one dealer fee row. Amounts are divided by 100F, so stored hundredths show as
+ * Detail dialog for one dealer fee row. Amounts are divided by 100D, so stored hundredths show as
  * units: 12345 becomes 123.45.
  */
 public class DealerFeeInfoDialog extends AlertDialog {
@@ -38,14 +38,14 @@ public class DealerFeeInfoDialog extends AlertDialog {
             setView(layout);
             setTitle(dealerFeeResult.getService());
             setTextViewById(layout, R.id.dealer_fee_info_payments_count, R.string.dealer_fee_info_payments_count, dealerFeeResult.getCnt());
-            setTextViewById(layout, R.id.dealer_fee_info_payments_sum_in, R.string.dealer_fee_info_payments_sum_in, dealerFeeResult.getSumIncome()/100F);
-            setTextViewById(layout, R.id.dealer_fee_info_payments_sum_out, R.string.dealer_fee_info_payments_sum_out, dealerFeeResult.getSumOutcome()/100F);
-            setTextViewById(layout, R.id.dealer_fee_info_income_com_cl, R.string.dealer_fee_info_income_com_cl, dealerFeeResult.getSumComm() / 100F);
-            setTextViewById(layout, R.id.dealer_fee_info_income_fee_ps, R.string.dealer_fee_info_income_fee_ps, dealerFeeResult.getSumCommPs() / 100F);
-            setTextViewById(layout, R.id.dealer_fee_info_deducted_com_psoff, R.string.dealer_fee_info_deducted_com_psoff, dealerFeeResult.getSumFeeComm() / 100F);
-            setTextViewById(layout, R.id.dealer_fee_info_deducted_com_pson, R.string.dealer_fee_info_deducted_com_pson, dealerFeeResult.getSumCommPs2() / 100F);
-            setTextViewById(layout, R.id.dealer_fee_info_total_int, R.string.dealer_fee_info_total_int, dealerFeeResult.getIntFee() / 100F);
-            setTextViewById(layout, R.id.dealer_fee_info_total_total, R.string.dealer_fee_info_total_total, dealerFeeResult.getTotalFee() / 100F);
+            setTextViewById(layout, R.id.dealer_fee_info_payments_sum_in, R.string.dealer_fee_info_payments_sum_in, dealerFeeResult.getSumIncome()/100D);
+            setTextViewById(layout, R.id.dealer_fee_info_payments_sum_out, R.string.dealer_fee_info_payments_sum_out, dealerFeeResult.getSumOutcome()/100D);
+            setTextViewById(layout, R.id.dealer_fee_info_income_com_cl, R.string.dealer_fee_info_income_com_cl, dealerFeeResult.getSumComm() / 100D);
+            setTextViewById(layout, R.id.dealer_fee_info_income_fee_ps, R.string.dealer_fee_info_income_fee_ps, dealerFeeResult.getSumCommPs() / 100D);
+            setTextViewById(layout, R.id.dealer_fee_info_deducted_com_psoff, R.string.dealer_fee_info_deducted_com_psoff, dealerFeeResult.getSumFeeComm() / 100D);
+            setTextViewById(layout, R.id.dealer_fee_info_deducted_com_pson, R.string.dealer_fee_info_deducted_com_pson, dealerFeeResult.getSumCommPs2() / 100D);
+            setTextViewById(layout, R.id.dealer_fee_info_total_int, R.string.dealer_fee_info_total_int, dealerFeeResult.getIntFee() / 100D);
+            setTextViewById(layout, R.id.dealer_fee_info_total_total, R.string.dealer_fee_info_total_total, dealerFeeResult.getTotalFee() / 100D);
             // The null listener makes OK only dismiss the dialog.
             setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (DialogInterface.OnClickListener) null);
         } else {

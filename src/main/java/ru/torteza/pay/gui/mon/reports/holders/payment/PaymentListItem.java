@@ -83,10 +83,10 @@ public class PaymentListItem extends IListHolder<UniversalListItem> {
         date.setText(MessageFormat.format(dateFormat, pi.getCreated()));
         // Sums are kept in hundredths and shown divided by 100, e.g. 12345 is formatted as 123.45
         // through sumFormat's {0}.
-        sumIn.setText(MessageFormat.format(sumFormat, pi.getSumIncome() / 100f));
-        sumOut.setText(MessageFormat.format(sumFormat, pi.getSumOutcome() / 100f));
-        sumComm.setText(MessageFormat.format(sumFormat, pi.getSumComm() / 100f));
-        sumCash.setText(MessageFormat.format(sumFormat, pi.getSumCash() / 100f));
+        sumIn.setText(MessageFormat.format(sumFormat, pi.getSumIncome() / 100d));
+        sumOut.setText(MessageFormat.format(sumFormat, pi.getSumOutcome() / 100d));
+        sumComm.setText(MessageFormat.format(sumFormat, pi.getSumComm() / 100d));
+        sumCash.setText(MessageFormat.format(sumFormat, pi.getSumCash() / 100d));
         service.setText(pi.getServiceName());
         // The listener is set again on every fill, so a click reports the payment last bound to
         // this view.

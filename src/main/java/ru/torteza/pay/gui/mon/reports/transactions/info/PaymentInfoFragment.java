@@ -110,11 +110,11 @@ public class PaymentInfoFragment extends BaseFragment implements IPaymentInfoVie
         setText(layout, R.id.payment_search_detail_service, R.string.payments_detail_service, payItem.getServiceName());
         // Amounts are in hundredths and shown divided by 100, so 15050 is passed as 150.5 to the
         // string's format.
-        setText(layout, R.id.payment_search_detail_sumin, R.string.payments_detail_sumin, payItem.getSumIncome() / 100f);
-        setText(layout, R.id.payment_search_detail_sumout, R.string.payments_detail_sumout, payItem.getSumOutcome() / 100f);
-        setText(layout, R.id.payment_search_detail_sumcomm, R.string.payments_detail_sumcomm, payItem.getSumComm() / 100f);
-        setText(layout, R.id.payment_search_detail_sumcash, R.string.payments_detail_sumcash, payItem.getSumCash() / 100f);
-        setText(layout, R.id.payment_search_detail_sumchange, R.string.payments_detail_sumchange, payItem.getSumChange() / 100f);
+        setText(layout, R.id.payment_search_detail_sumin, R.string.payments_detail_sumin, payItem.getSumIncome() / 100d);
+        setText(layout, R.id.payment_search_detail_sumout, R.string.payments_detail_sumout, payItem.getSumOutcome() / 100d);
+        setText(layout, R.id.payment_search_detail_sumcomm, R.string.payments_detail_sumcomm, payItem.getSumComm() / 100d);
+        setText(layout, R.id.payment_search_detail_sumcash, R.string.payments_detail_sumcash, payItem.getSumCash() / 100d);
+        setText(layout, R.id.payment_search_detail_sumchange, R.string.payments_detail_sumchange, payItem.getSumChange() / 100d);
         // stringId 0 means no format, so the state name is shown as returned.
         setText(layout, R.id.payment_search_detail_srv_state_name, 0, MessageExtractor.getSrvState(payItem.getSrvState()));
         setText(layout, R.id.payment_search_detail_srv_substate, R.string.payments_detail_srv_substate, MessageExtractor.getSrvSubState(payItem.getSrvState(), payItem.getSrvSubstate()));
