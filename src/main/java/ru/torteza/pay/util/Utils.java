@@ -68,13 +68,13 @@ public class Utils {
 
     /**
      * Parses a money amount into hundredths and accepts ',' or '.' as the separator, so "12,5"
-     * gives 1250. Float keeps about 7 significant digits, and Math.round clamps to the int range.
+     * gives 1250. Double keeps the hundredths of any amount the sum fields take.
      * Null input is not wrapped in ConvertSumException.
      */
     public static Integer getSumValue(String editable) throws ConvertSumException {
         String val = editable.replace(',', '.');
         try {
-            return Math.round(100 * Float.parseFloat(val));
+            return (int) Math.round(100 * Double.parseDouble(val));
         } catch (NumberFormatException ex) {
             throw new ConvertSumException(ex);
         }

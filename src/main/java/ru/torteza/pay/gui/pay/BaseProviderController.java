@@ -189,7 +189,7 @@ public class BaseProviderController {
      * rounded: "12,5" gives 1250. Empty or non-numeric text throws NumberFormatException.
      */
     private int convertToFloat(String sum) {
-        return Math.round(Float.parseFloat(sum.replace(',', '.')) * 100F);
+        return (int) Math.round(Double.parseDouble(sum.replace(',', '.')) * 100);
     }
 
     /**
@@ -650,9 +650,13 @@ public class BaseProviderController {
                 viewWithError = outText;
                 outText.setError(context.getString(R.string.sum_error_void));
             } else {
-                // Non-numeric text throws NumberFormatException here; only an empty field is
-                // caught.
-                int realSumOut = Math.round(Float.parseFloat(sumOutStr) * 100F);
+                // Text that is not a number, such as a lone separator, counts as no sum.
+                int realSumOut;
+                try {
+                    realSumOut = (int) Math.round(Double.parseDouble(sumOutStr) * 100);
+                } catch (NumberFormatException e) {
+                    realSumOut = 0;
+                }
                 if (realSumOut == 0) {
                     viewWithError = outText;
                     outText.setError(context.getString(R.string.sum_error_void));
@@ -694,7 +698,12 @@ public class BaseProviderController {
                 viewWithError = inText;
                 inText.setError(context.getString(R.string.sum_error_void));
             } else {
-                int realSumIn = Math.round(Float.parseFloat(sumInStr) * 100F);
+                int realSumIn;
+                try {
+                    realSumIn = (int) Math.round(Double.parseDouble(sumInStr) * 100);
+                } catch (NumberFormatException e) {
+                    realSumIn = 0;
+                }
                 if (realSumIn == 0) {
                     viewWithError = inText;
                     inText.setError(context.getString(R.string.sum_error_void));

@@ -100,10 +100,10 @@ public class MultiMobileProviderController {
 				focus = sum;
 				sum.setError(getString(R.string.sum_error_void));
 			} else {
-				// Converts to cents, for example "12,5" to "12.5" to 1250. Float rounding is
+				// Converts to cents, for example "12,5" to "12.5" to 1250. Double rounding is
 				// absorbed by Math.round.
 				try {
-					localSumIn = Math.round(Float.parseFloat(sumInStr) * 100);
+					localSumIn = (int) Math.round(Double.parseDouble(sumInStr) * 100);
 				} catch (NumberFormatException e) {
 					localSumIn = 0;
 				}
@@ -166,7 +166,7 @@ public class MultiMobileProviderController {
 			String number = phone.getValue();
 			EditText sum = sumList.get(i);
 			String sumInStr = sum.getText().toString().replace(',', '.');
-			int localSumIn = Math.round(Float.parseFloat(sumInStr) * 100);
+			int localSumIn = (int) Math.round(Double.parseDouble(sumInStr) * 100);
 			
 			// The raw sum text is kept so fillView can restore the rows exactly as typed.
 			model.getPayments().put(number, sumInStr);

@@ -94,7 +94,7 @@ public class SimpleCreditCardProviderController {
         if (mSum.indexOf(',') != -1) {
             mSum = mSum.replace(',', '.');
         }
-        sum = Math.round(Float.parseFloat(mSum) * 100);
+        sum = (int) Math.round(Double.parseDouble(mSum) * 100);
         return sum;
     }
 }
