@@ -14,7 +14,8 @@ import slat.model.Response;
 
 /**
  * Sends one stored payment online (op "opay") and reports the outcome with its local row id:
- * the processing result for server result 0, the result code otherwise, or the exception.
+ * the processing result for server result 0, the result code otherwise, or the exception (also
+ * for result 0 without a processing result, which leaves the payment unknown as in the queue).
  */
 public class OnlinePayTask extends AsyncTask<Void, Void, Object> {
 
@@ -76,8 +77,10 @@ public class OnlinePayTask extends AsyncTask<Void, Void, Object> {
         } else {
             Response<ProcessingResult> response = (Response<ProcessingResult>) result;
             Logger.i("Online payment response: " + response);
-            if (response.getResult() == 0) {
+            if (response.getResult() == 0 && response.getData() != null) {
                 listener.onResult(response.getData(), rowId);
+            } else if (response.getResult() == 0) {
+                listener.onError(new IllegalStateException("Online payment without a processing result"), rowId);
             } else {
                 listener.onError(response.getResult(), rowId);
             }
