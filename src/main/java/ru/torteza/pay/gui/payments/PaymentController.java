@@ -105,6 +105,7 @@ public class PaymentController implements PrinterManager.PrinterFinishPrintListe
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 start = calendar.getTime();
                 view.applyFilter(start, end);
                 break;
@@ -115,11 +116,13 @@ public class PaymentController implements PrinterManager.PrinterFinishPrintListe
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 start = calendar.getTime();
 
                 calendar.set(Calendar.HOUR_OF_DAY, 23);
                 calendar.set(Calendar.MINUTE, 59);
                 calendar.set(Calendar.SECOND, 59);
+                calendar.set(Calendar.MILLISECOND, 999);
                 end = calendar.getTime();
 
                 view.applyFilter(start, end);
