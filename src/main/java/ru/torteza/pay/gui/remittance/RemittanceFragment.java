@@ -131,6 +131,7 @@ public class RemittanceFragment extends BaseFragment implements IRemittanceView,
                     }
                     // Attached before initView, so restoring a different tab through
                     // setCurrentItem also goes through onPageSelected and is stored in the model.
+                    pager.removeOnPageChangeListener(RemittanceFragment.this);
                     pager.addOnPageChangeListener(RemittanceFragment.this);
                     controller.initView();
                 }

@@ -111,6 +111,7 @@ public class ReportsMainFragment extends BaseFragment implements IReportsMainVie
         }
         // Pager setup waits for the menu because menuByPageId changes the refresh and search
         // items.
+        pager.removeOnPageChangeListener(this);
         pager.addOnPageChangeListener(this);
         pager.setCurrentItem(controller.getSelectedPage());
         // Called directly because setCurrentItem fires no onPageSelected when the page does not

@@ -148,6 +148,7 @@ public class MonitoringFragment extends BaseFragment implements
         if(showFilter) {
             // Added here rather than in onCreateView because the listener uses mSnackbar, which
             // exists only from this point on.
+            listView.clearOnScrollListeners();
             listView.addOnScrollListener(new LocalInScrollListener());
 
         }

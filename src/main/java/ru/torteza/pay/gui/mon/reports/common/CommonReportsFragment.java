@@ -74,7 +74,8 @@ public class CommonReportsFragment extends BaseFragment implements ICommonReport
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         // Pull-to-refresh is turned off, since reloading is left to the controller.
         view.findViewById(R.id.swipe_container).setEnabled(false);
-        // Unregistered in onDestroy.
+        // Unregistered in onDestroy, and first here when the view is created again.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver,
                 new IntentFilter("update_list_action"));
         // This must come after the views are bound. The controller constructor can call updateView
