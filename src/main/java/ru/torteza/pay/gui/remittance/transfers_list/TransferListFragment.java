@@ -88,7 +88,9 @@ public class TransferListFragment extends BaseFragment implements ITransferListV
         super.onSaveInstanceState(outState);
         // The model is saved with the fragment state, so recreation shows the same list without
         // reloading.
-        controller.onSaveInstanceState(outState);
+        if (controller != null) {
+            controller.onSaveInstanceState(outState);
+        }
     }
 
     @Override
