@@ -56,6 +56,9 @@ public class PaymentsMonReportController extends ICommonReportsController<PayIte
         if (model.getData() == null || model.getData().isEmpty()) {
             view.showEmptyView();
         } else {
+            if (view.getBaseFragmentActivity() == null) {
+                return;
+            }
             view.setAdapter(new PaymentsMonAdapterV2(view.getBaseFragmentActivity(), this, updateTotal()));
         }
     }

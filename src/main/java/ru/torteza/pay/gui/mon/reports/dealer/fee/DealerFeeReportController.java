@@ -37,6 +37,9 @@ public class DealerFeeReportController extends ICommonReportsController<DealerFe
         if (model.getData() == null || model.getData().isEmpty()) {
             view.showEmptyView();
         } else {
+            if (view.getBaseFragmentActivity() == null) {
+                return;
+            }
             view.setAdapter(new DealerFeeAdapter(updateTotal(), this));
             view.initHeader(getHeaders());
         }
