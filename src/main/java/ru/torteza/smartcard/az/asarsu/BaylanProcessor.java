@@ -38,8 +38,8 @@ public class BaylanProcessor extends AsarsuProcessor {
     public Data read(Map<String, String> params) throws HardwareException {
 
         try {
-            // Missing or unparsable key parameters fall back to built-in defaults inside
-            // authenticate.
+            // Missing key parameters fall back to built-in defaults inside authenticate; an
+            // unparsable one is an error.
             boolean isAuthenticated = authenticate(icApi, getKeyId(params), getKey(params));
 
             if (!isAuthenticated) {
@@ -212,9 +212,9 @@ public class BaylanProcessor extends AsarsuProcessor {
             try {
                 return Hex.decodeHex(keyIdString.toCharArray());
             } catch (DecoderException e) {
-                // An invalid hex key is only logged; the null result sends authenticate to its
-                // defaults.
+                // An invalid hex key is logged and rejected; the caller reports it as an error.
                 logger.error("Get key error" + e);
+                throw new IllegalArgumentException("Get key error", e);
             }
         }
         return null;
