@@ -17,7 +17,6 @@ public class CommonReportsModel<T> implements Parcelable {
     private SearchResponse searchResponse;
 
     public CommonReportsModel() {
-        data = new ArrayList<>();
     }
 
     /**

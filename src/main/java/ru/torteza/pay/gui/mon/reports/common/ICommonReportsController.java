@@ -35,6 +35,8 @@ public abstract class ICommonReportsController<T> implements IHolderClickListene
                 model.setSearchResponse((SearchResponse) args.getSerializable(SEARCH_RESPONSE));
             }
             loadData();
+        } else if (model.getData() == null) {
+            loadData();
         } else {
             updateView();
         }

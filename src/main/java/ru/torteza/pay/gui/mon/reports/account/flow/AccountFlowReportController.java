@@ -38,7 +38,7 @@ public class AccountFlowReportController extends ICommonReportsController<Accoun
 
     @Override
     protected void updateView() {
-        // Null covers data set to null by a load. Empty covers a new model or an empty result.
+        // Null covers a new model or data set to null by a load. Empty covers an empty result.
         if (model.getData() == null || model.getData().isEmpty()) {
             view.showEmptyView();
         } else {
