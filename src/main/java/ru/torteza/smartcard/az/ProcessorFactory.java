@@ -64,13 +64,13 @@ public class ProcessorFactory {
         }
     }
 
-    private static String selectApp(IcApi cr, boolean isEL, int id, Logger logger) throws CardReaderException, SelectExeption {
+    private static String selectApp(IcApi icApi, boolean isEL, int id, Logger logger) throws CardReaderException, SelectExeption {
         // SELECT by file id: 00 A4 00, then P2 00 (return FCI) or 0C (no data), Lc 02, then the id
         // high and low bytes. For example, id 0x4242 with isEL false gives 00a4000c024242.
         String strRequest = "00a400" + (isEL ? "00" : "0c") + "02" + String.format("%02X", (id >> 8 & 0xff)) + String.format("%02X", (id & 0xff));
 
         logger.info("Select:" + strRequest);
-        APDUResponse response = cr.transmit(BU.convertFromHex(strRequest));
+        APDUResponse response = icApi.transmit(BU.convertFromHex(strRequest));
         logger.info("Response:" + response);
         // 0x6116 is accepted only for Metlab (0x4D4D). A 61xx status means xx response bytes are
         // still waiting.
@@ -109,16 +109,16 @@ public class ProcessorFactory {
         APDUResponse response = icApi.transmit(BU.convertFromHex(strRequest));
         logger.info("Response:" + response);
         if (response.getSW() == CompanyProcessor.APDU_OK) {
-            byte[] cardNumber = response.getData();
-            logger.info("data: " + BU.toHexString(cardNumber));
+            byte[] responseData = response.getData();
+            logger.info("data: " + BU.toHexString(responseData));
 
             // Comparing hex strings tests the byte content rather than array identity.
-            if (BU.toHexString(NaxchivanPocessor.elektrikResponse).equals(BU.toHexString(cardNumber))) {
+            if (BU.toHexString(NaxchivanPocessor.elektrikResponse).equals(BU.toHexString(responseData))) {
                 logger.info("... ok. Naxchivan Elektrik application was selected");
                 return new ElektrikPocessor(icApi);
             }
 
-            if (BU.toHexString(NaxchivanPocessor.qazResponse).equals(BU.toHexString(cardNumber))) {
+            if (BU.toHexString(NaxchivanPocessor.qazResponse).equals(BU.toHexString(responseData))) {
                 logger.info("... ok. Naxchivan Qaz application was selected");
                 return new QazPocessor(icApi);
             }
