@@ -56,38 +56,38 @@ public class AzeriqazProcessor extends SocarProcessor {
 
     @Override
     public Data write(Map<String, String> parameters) throws HardwareException {
-        byte status;
+        byte fileId;
         byte tokenId;
         String data;
         // files are written in the order token1, token3, token4, token2
         for (int i = 0; i < 4; i++) {
             switch (i) {
                 case 0:
-                    // status is always 16 + tokenId and becomes the low byte of the 7D file ID.
-                    status = 17;
+                    // fileId is always 16 + tokenId and becomes the low byte of the 7D file ID.
+                    fileId = 17;
                     tokenId = 1;
                     break;
                 case 1:
-                    status = 19;
+                    fileId = 19;
                     tokenId = 3;
                     break;
                 case 2:
-                    status = 20;
+                    fileId = 20;
                     tokenId = 4;
                     break;
                 case 3:
-                    status = 18;
+                    fileId = 18;
                     tokenId = 2;
                     break;
                 default:
-                    status = 0;
+                    fileId = 0;
                     tokenId = 0;
                     break;
             }
             data = parameters.get(getFileName("token" + tokenId));
             if (data != null && !"".equals(data)) {
                 try {
-                    write(data, status);
+                    write(data, fileId);
                 } catch (Exception e) {
                     throw new HardwareException(e);
                 }
@@ -110,23 +110,23 @@ public class AzeriqazProcessor extends SocarProcessor {
         byte[] data2write = BU.convertFromHex("00 A4 00 00 02 7D ff");
         Map<String, byte[]> result = new HashMap<>();
         int len;
-        byte status = 16;
-        // i starts at 0 together with status 0x10. That file has length 0 and is not stored, but i
+        byte fileId = 16;
+        // i starts at 0 together with fileId 0x10. That file has length 0 and is not stored, but i
         // still advances, so 0x11 maps to token1 and 0x14 to token4.
         byte i = 0;
-        while (status <= 20) {
+        while (fileId <= 20) {
             // Replaces the placeholder last byte with the file number.
-            data2write[6] = status;
+            data2write[6] = fileId;
             logger.info(">> " + BU.toString(data2write));
             APDUResponse responseAPDU = icApi.transmit(data2write);
             logger.info("<< " + responseAPDU);
             if (responseAPDU.getSW() != (short) 0x9000) {
-                // status - 6 prints, in decimal, the digits of the hex file number; 0x11 (17) logs
+                // fileId - 6 prints, in decimal, the digits of the hex file number; 0x11 (17) logs
                 // as 11.
-                logger.error("Error read file 7D " + (status - 6) + ": " + responseAPDU);
+                logger.error("Error read file 7D " + (fileId - 6) + ": " + responseAPDU);
                 break;
             }
-            switch (status) {
+            switch (fileId) {
                 // Each length is a record count times 14: 1, 27, 21 and 7 records, the same counts
                 // write() uses.
                 case 0x11:
@@ -163,7 +163,7 @@ public class AzeriqazProcessor extends SocarProcessor {
                 logger.info("Add file #" + Byte.toString(i) + " : " + BU.toHexString(file));
                 result.put("token" + Byte.toString(i), file);
             }
-            status++;
+            fileId++;
             i++;
         }
         return result;
@@ -203,31 +203,31 @@ public class AzeriqazProcessor extends SocarProcessor {
             logger.info(">> " + BU.toString(data2write));
             responseAPDU = icApi.transmit(data2write);
             logger.info("<< " + responseAPDU);
-            int lengAKData = 0;
+            int recordCount = 0;
             // These are the record counts per file. data must hold at least 28 hex characters per
             // record (28, 756, 588 and 196), or substring throws; extra characters are ignored.
             // Any other dfFile writes nothing but still logs success.
             switch (dfFile) {
                 case 17:
-                    lengAKData = 1;
+                    recordCount = 1;
                     break;
                 case 18:
-                    lengAKData = 27;
+                    recordCount = 27;
                     break;
                 case 19:
-                    lengAKData = 21;
+                    recordCount = 21;
                     break;
                 case 20:
-                    lengAKData = 7;
+                    recordCount = 7;
                     break;
             }
             String blockForCard;
-            for (byte bip = 1; bip <= lengAKData; bip++) {
+            for (byte record = 1; record <= recordCount; record++) {
                 data2write = BU.convertFromHex("00 DC ff 04 0E");
-                data2write[2] = bip;
+                data2write[2] = record;
                 // Each command is the header 00 DC <record> 04 0E followed by the next 28 hex
                 // characters, i.e. 14 data bytes.
-                blockForCard = BU.toString(data2write) + data.substring((bip - 1) * 28, 28 * bip);
+                blockForCard = BU.toString(data2write) + data.substring((record - 1) * 28, 28 * record);
                 data2write = BU.convertFromHex(blockForCard);
                 responseAPDU = icApi.transmit(data2write);
                 // A failed record throws, and the records already written stay on the card.
