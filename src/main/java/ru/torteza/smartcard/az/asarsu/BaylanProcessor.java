@@ -207,10 +207,10 @@ public class BaylanProcessor extends AsarsuProcessor {
     }
 
     private byte[] getKey(Map<String, String> params) {
-        String keyIdString = params.get("#key");
-        if (keyIdString != null) {
+        String keyHex = params.get("#key");
+        if (keyHex != null) {
             try {
-                return Hex.decodeHex(keyIdString.toCharArray());
+                return Hex.decodeHex(keyHex.toCharArray());
             } catch (DecoderException e) {
                 // An invalid hex key is logged and rejected; the caller reports it as an error.
                 logger.error("Get key error" + e);

@@ -284,10 +284,10 @@ public class ElectromedProcessor extends AsarsuProcessor {
     }
 
     private byte[] getKey(Map<String, String> params) {
-        String keyIdString = params.get("#key");
-        if (keyIdString != null) {
+        String keyHex = params.get("#key");
+        if (keyHex != null) {
             try {
-                return Hex.decodeHex(keyIdString.toCharArray());
+                return Hex.decodeHex(keyHex.toCharArray());
             } catch (DecoderException e) {
                 // Invalid hex is logged and rejected; the caller reports it as an error.
                 logger.error("Cant get key " + e);
