@@ -38,13 +38,13 @@ public class EncryptionHelper {
     /**
      * A 16-byte key becomes 24 bytes as K1|K2|K1; any other length is passed through unchanged.
      */
-    private static byte[] buildKey(byte[] password) {
-        if (password.length == 16) {
-            byte[] pass = new byte[24];
-            System.arraycopy(password, 0, pass, 0, 16);
-            System.arraycopy(password, 0, pass, 16, 8);
-            password = pass;
+    private static byte[] buildKey(byte[] key) {
+        if (key.length == 16) {
+            byte[] fullKey = new byte[24];
+            System.arraycopy(key, 0, fullKey, 0, 16);
+            System.arraycopy(key, 0, fullKey, 16, 8);
+            key = fullKey;
         }
-        return password;
+        return key;
     }
 }

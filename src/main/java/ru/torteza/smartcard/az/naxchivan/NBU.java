@@ -18,15 +18,15 @@ public class NBU {
 
 
     /**
-     * Treats the first Gonderilecek_Uzunluk bytes as a little-endian unsigned number, so {0x34,
+     * Treats the first length bytes as a little-endian unsigned number, so {0x34,
      * 0x12} with length 2 gives 0x1234 = 4660. Each byte formats as two unsigned hex digits. More
      * than 8 bytes, or a top byte of 0x80 or more at length 8, makes parseLong throw.
      */
-    public static Long byteToDecimal(byte[] Byte, int Gonderilecek_Uzunluk) { //byte dizisini 10 luk sisteme ceviren metot
+    public static Long byteToDecimal(byte[] data, int length) { //byte dizisini 10 luk sisteme ceviren metot
         StringBuilder hex = new StringBuilder();
 
-        for (int i = Gonderilecek_Uzunluk - 1; i >= 0; --i) {
-            hex.append(String.format("%02X", Byte[i]));
+        for (int i = length - 1; i >= 0; --i) {
+            hex.append(String.format("%02X", data[i]));
         }
 
         return Long.parseLong(hex.toString(), 16);
@@ -55,18 +55,18 @@ public class NBU {
     public static String tarihOlustur(byte[] data) {
         String tarih = null;
 
-        int gun = BU.c(data[0]);
-        gun = BU.c(gun & 0x0F);
-        int ay_ilk_hane = BU.c((data[0] & 0xF0) >> 4);
+        int month = BU.c(data[0]);
+        month = BU.c(month & 0x0F);
+        int day = BU.c((data[0] & 0xF0) >> 4);
 
-        int ay_son_hane = (data[1] & 0x01);
+        int dayHighBit = (data[1] & 0x01);
 
-        if (ay_son_hane == 1) {
-            ay_ilk_hane = ay_ilk_hane + 16;
+        if (dayHighBit == 1) {
+            day = day + 16;
         }
-        int ay = (data[1] & 0xFE) >> 1;
+        int year = (data[1] & 0xFE) >> 1;
 
-        tarih = BU.c(ay_ilk_hane) + "." + BU.c(gun) + "." + (BU.c(ay));
+        tarih = BU.c(day) + "." + BU.c(month) + "." + (BU.c(year));
 
         return tarih;
     }
