@@ -173,8 +173,8 @@ public class ElektrikPocessor extends NaxchivanPocessor {
 	}
 	
 	@Override
-	public long sendAboneCsc(long dn, long alfa) {
-		return ElektrikUtils.sendAboneCsc(dn, alfa);
+	public long sendAboneCsc(long devNo, long num) {
+		return ElektrikUtils.sendAboneCsc(devNo, num);
 	}
 	
 	

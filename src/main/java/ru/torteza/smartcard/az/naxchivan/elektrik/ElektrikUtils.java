@@ -78,30 +78,30 @@ public class ElektrikUtils {
 	 * 1, 2, 3 and 15. Nothing is masked, so the input ends up 16 bits higher with the new bits
 	 * below it.
 	 */
-	public static long sendAboneCsc(long dn, long alfa) {
-		long num1 = 0x2L;
-		long num2 = 0x4L;
-		long num3 = 0x8L;
+	public static long sendAboneCsc(long devNo, long num) {
+		long bit1Mask = 0x2L;
+		long bit2Mask = 0x4L;
+		long bit3Mask = 0x8L;
 
-		long num4 = dn + alfa;
+		long register = devNo + num;
 
 		// A zero start would stay zero through every round.
-		if (num4 == 0L) {
-			num4 = 1L;
+		if (register == 0L) {
+			register = 1L;
 		}
 
 		// Starting from 1, the first rounds give 2, 5, 11, 22.
 		for (int index = 0; index < 16; index++) {
-			int num5 = (num4 & num1) == 0 ? 0 : 1;
-			int num6 = (num4 & num2) == 0 ? 0 : 1;
-			int num7 = (num4 & num3) == 0 ? 0 : 1;
-			int num8 = (num4 & 32768L) == 0 ? 0 : 1;
-			num4 <<= 1;
-			if ((num5 ^ num6 ^ num7 ^ num8) != 0)
-				num4 |= 1L;
+			int bit1 = (register & bit1Mask) == 0 ? 0 : 1;
+			int bit2 = (register & bit2Mask) == 0 ? 0 : 1;
+			int bit3 = (register & bit3Mask) == 0 ? 0 : 1;
+			int bit15 = (register & 32768L) == 0 ? 0 : 1;
+			register <<= 1;
+			if ((bit1 ^ bit2 ^ bit3 ^ bit15) != 0)
+				register |= 1L;
 		}
 
-		return num4;
+		return register;
 	}
 	
 	public static int getNum7(byte[] data, ByteToBit byteToBit) {

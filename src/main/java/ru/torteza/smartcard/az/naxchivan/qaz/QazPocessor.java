@@ -155,8 +155,8 @@ public class QazPocessor extends NaxchivanPocessor {
 	}	
 
 	@Override
-	public long sendAboneCsc(long dn, long alfa) {
-		return QazUtils.sendAboneCsc(dn, alfa);
+	public long sendAboneCsc(long devNo, long num) {
+		return QazUtils.sendAboneCsc(devNo, num);
 	}
 
 	/**

@@ -185,13 +185,13 @@ public class QazUtils {
      * numarray 10, 17, 27 and 28 are not included. Null elements appear as "null", and a '|'
      * inside an element is not escaped, so it shifts every later field.
      */
-    public static String buildFinalString(String[] numarray, String[] strarray, long VBroj) throws IllegalArgumentException {
+    public static String buildFinalString(String[] numarray, String[] strarray, long devNo) throws IllegalArgumentException {
         if ((numarray.length != NUM_COUNT) || (strarray.length != STR_COUNT)) {
             throw new IllegalArgumentException("Invalid array length");
         }
         String resultString = strarray[1] +
                 "|" +
-                VBroj +
+                devNo +
                 "|" +
                 strarray[18] +
                 "|" +
