@@ -76,29 +76,25 @@ public class JSonServerHandler implements ServerHandler {
         // Balance, AuthState, EncashmentStste and Menu are rejected when null. The remaining
         // senders pass a null payload through unchanged.
         if (balance == null) throw new NullPointerException("Balance is not set");
-        Response res = new Response(0, null, balance);
-        dataSend(res);
+        dataSend(new Response(0, null, balance));
     }
 
     @Override
     public void process(AuthState authState) {
         if (authState == null) throw new NullPointerException("Auth error");
-        Response res = new Response(0, null, authState);
-        dataSend(res);
+        dataSend(new Response(0, null, authState));
     }
 	
 	@Override
     public void processEncashment(EncashmentStste data){
         if (data == null) throw new NullPointerException("Encashment state is not set");
-        Response res = new Response(0, null, data);
-        dataSend(res);
+        dataSend(new Response(0, null, data));
 	}
 
     @Override
     public void process(Menu menu) {
         if (menu == null) throw new NullPointerException("Menu is not set");
-        Response res = new Response(0, null, menu);
-        dataSend(res);
+        dataSend(new Response(0, null, menu));
     }
 
     @Override
@@ -136,7 +132,7 @@ public class JSonServerHandler implements ServerHandler {
         try {
             // The TypeToken keeps the element type, so elements decode as Payment rather than as
             // untyped values.
-            return (List<Payment>) gson.fromJson(data, new TypeToken<List<Payment>>() {
+            return gson.fromJson(data, new TypeToken<List<Payment>>() {
                     }.getType());
         } catch (JsonSyntaxException ex) {
             throw new WrongFormatException(ex);
@@ -153,50 +149,42 @@ public class JSonServerHandler implements ServerHandler {
     @Override
     public void process(long id) {
         // The id is boxed into a Long payload, unlike process(int), which sends an error code.
-        Response res = new Response(0, null, id);
-        dataSend(res);
+        dataSend(new Response(0, null, id));
     }
 
     @Override
     public void process(PaymentState ps) {
-        Response res = new Response(0, null, ps);
-        dataSend(res);
+        dataSend(new Response(0, null, ps));
     }
 
     @Override
     public void process(Snapshot snapshot) {
-        Response res = new Response(0, null, snapshot);
-        dataSend(res);
+        dataSend(new Response(0, null, snapshot));
     }
 
     @Override
     public void processMoneyCollections(List<MoneyCollection> mcs) {
-        Response res = new Response(0, null, mcs);
-        dataSend(res);
+        dataSend(new Response(0, null, mcs));
     }
 
     @Override
     public void processCollectionDetail(List<MoneyCollectionItem> mcd) {
-        Response res = new Response(0, null, mcd);
-        dataSend(res);
+        dataSend(new Response(0, null, mcd));
     }
 
     @Override
     public void processStatistics(List<PointStatisticsEntry> ps) {
-        Response res = new Response(0, null, ps);
-        dataSend(res);
+        dataSend(new Response(0, null, ps));
     }
 
     @Override
     public void processSubagents(List<Subagent> legals) {
-        Response res = new Response(0, null, legals);
-        dataSend(res);
+        dataSend(new Response(0, null, legals));
     }
 
     @Override
     public void processCashBackCard(List<CashBackCard> cashBackCards) {
-        Response res = new Response(0, null, cashBackCards);
-        dataSend(res);
+        dataSend(new Response(0, null, cashBackCards));
     }
 
     @Override
@@ -212,8 +200,7 @@ public class JSonServerHandler implements ServerHandler {
     public void process(ru.torteza.input.model.advanced.actions.request.Response<Data> response) {
         // The request-model Response becomes the payload of a slat Response, so the JSON is one
         // wrapper nested inside another.
-        Response res = new Response(0, null, response);
-        dataSend(res);
+        dataSend(new Response(0, null, response));
     }
 
     @Override
@@ -230,7 +217,7 @@ public class JSonServerHandler implements ServerHandler {
         try {
             // Decoding to the raw List gives no model class. The element types depend on how
             // JsonUtils configures untyped values.
-            return (List) gson.fromJson(data, List.class);
+            return gson.fromJson(data, List.class);
         } catch (JsonSyntaxException ex) {
             throw new WrongFormatException(ex);
         }
@@ -247,26 +234,22 @@ public class JSonServerHandler implements ServerHandler {
 
     @Override
     public void paymentsIds(List<PaymentState> list) throws WrongFormatException {
-        Response res = new Response(0, null, list);
-        dataSend(res);
+        dataSend(new Response(0, null, list));
     }
 
     @Override
     public void processPaymentsStateById(List<PaymentState> lps) {
-        Response res = new Response(0, null, lps);
-        dataSend(res);
+        dataSend(new Response(0, null, lps));
     }
 
     @Override
     public void processPaymentsById(List<PayItem> lpi) {
-        Response res = new Response(0, null, lpi);
-        dataSend(res);
+        dataSend(new Response(0, null, lpi));
     }
 
     @Override
     public void processReferences(References refs) {
-        Response res = new Response(0, null, refs);
-        dataSend(res);
+        dataSend(new Response(0, null, refs));
     }
 
     @Override
@@ -280,20 +263,17 @@ public class JSonServerHandler implements ServerHandler {
 
     @Override
     public void processTransfers(List<Transfer> list) throws WrongFormatException {
-        Response res = new Response(0, null, list);
-        dataSend(res);
+        dataSend(new Response(0, null, list));
     }
 
     @Override
     public void processUpdateURL(UpdSystemParams params) {
-        Response res = new Response(0, null, params);
-        dataSend(res);
+        dataSend(new Response(0, null, params));
     }
 
     @Override
     public void processOnlinePayment(ProcessingResult pr) {
-        Response res = new Response(0, null, pr);
-        dataSend(res);
+        dataSend(new Response(0, null, pr));
     }
 
     @Override
@@ -317,8 +297,7 @@ public class JSonServerHandler implements ServerHandler {
     @Override
     public void registrationResult(String pinCode) {
         // The pin code is sent as a plain string payload.
-        Response res = new Response(0, null, pinCode);
-        dataSend(res);
+        dataSend(new Response(0, null, pinCode));
     }
 
     @Override
@@ -337,8 +316,8 @@ public class JSonServerHandler implements ServerHandler {
     }
 
     @Override
-    public void processDealerFee(List<DealerFeeResult> accountFlow) {
-        dataSend(new Response(0, null, accountFlow));
+    public void processDealerFee(List<DealerFeeResult> fees) {
+        dataSend(new Response(0, null, fees));
     }
 
     @Override

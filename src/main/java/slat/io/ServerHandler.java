@@ -54,7 +54,7 @@ public interface ServerHandler {
      */
     public void paymentsId(Map<Long, Long> map) throws WrongFormatException;
     public List paymentsIds(String data) throws WrongFormatException;
-    public void paymentsIds(List<PaymentState> map) throws WrongFormatException;
+    public void paymentsIds(List<PaymentState> list) throws WrongFormatException;
 
     /**
      * Overload pitfall: an int argument selects this error-code variant, while a long selects

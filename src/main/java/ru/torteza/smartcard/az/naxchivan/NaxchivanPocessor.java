@@ -11,7 +11,7 @@ import ru.torteza.smartcard.az.BaseCompanyProcessor;
  */
 public abstract class NaxchivanPocessor extends BaseCompanyProcessor implements INaxchivanUtils {
 
-    public static final String DILIVER = "|";
+    public static final String DELIMITER = "|";
     /**
      * Four ASCII bytes each, with a trailing space.
      */
