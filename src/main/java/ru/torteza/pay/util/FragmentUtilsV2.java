@@ -153,39 +153,39 @@ public class FragmentUtilsV2 {
 
 
 
-    public static void replaceFragmentСontentOnActivityNoStack(BaseFragmentActivity activityCaller, Fragment newFragment) {
-        replaceFragmentСontentOnActivityNoStack(activityCaller, newFragment, null, null);
+    public static void replaceFragmentContentOnActivityNoStack(BaseFragmentActivity activityCaller, Fragment newFragment) {
+        replaceFragmentContentOnActivityNoStack(activityCaller, newFragment, null, null);
     }
 
-    public static void replaceFragmentСontentOnActivityNoStack(BaseFragmentActivity activityCaller, Fragment newFragment, Bundle args) {
-        replaceFragmentСontentOnActivityNoStack(activityCaller, newFragment, null, args);
+    public static void replaceFragmentContentOnActivityNoStack(BaseFragmentActivity activityCaller, Fragment newFragment, Bundle args) {
+        replaceFragmentContentOnActivityNoStack(activityCaller, newFragment, null, args);
     }
 
-    public static void replaceFragmentСontentOnActivityNoStack(BaseFragmentActivity activityCaller, Fragment newFragment, String tag) {
-        replaceFragmentСontentOnActivityNoStack(activityCaller, newFragment, tag, null);
+    public static void replaceFragmentContentOnActivityNoStack(BaseFragmentActivity activityCaller, Fragment newFragment, String tag) {
+        replaceFragmentContentOnActivityNoStack(activityCaller, newFragment, tag, null);
     }
 
-    public static void replaceFragmentСontentOnActivityNoStack(BaseFragmentActivity activityCaller, Fragment newFragment, String tag, Bundle args) {
-        replaceFragmentСontentOnActivity(activityCaller, newFragment, tag, args, false);
+    public static void replaceFragmentContentOnActivityNoStack(BaseFragmentActivity activityCaller, Fragment newFragment, String tag, Bundle args) {
+        replaceFragmentContentOnActivity(activityCaller, newFragment, tag, args, false);
     }
 
-    public static void replaceFragmentСontentOnActivityUseStack(BaseFragmentActivity activityCaller, Fragment newFragment) {
-        replaceFragmentСontentOnActivityUseStack(activityCaller, newFragment, null, null);
+    public static void replaceFragmentContentOnActivityUseStack(BaseFragmentActivity activityCaller, Fragment newFragment) {
+        replaceFragmentContentOnActivityUseStack(activityCaller, newFragment, null, null);
     }
 
-    public static void replaceFragmentСontentOnActivityUseStack(BaseFragmentActivity activityCaller, Fragment newFragment, Bundle args) {
-        replaceFragmentСontentOnActivityUseStack(activityCaller, newFragment, null, args);
+    public static void replaceFragmentContentOnActivityUseStack(BaseFragmentActivity activityCaller, Fragment newFragment, Bundle args) {
+        replaceFragmentContentOnActivityUseStack(activityCaller, newFragment, null, args);
     }
 
-    public static void replaceFragmentСontentOnActivityUseStack(BaseFragmentActivity activityCaller, Fragment newFragment, String tag) {
-        replaceFragmentСontentOnActivityUseStack(activityCaller, newFragment, tag, null);
+    public static void replaceFragmentContentOnActivityUseStack(BaseFragmentActivity activityCaller, Fragment newFragment, String tag) {
+        replaceFragmentContentOnActivityUseStack(activityCaller, newFragment, tag, null);
     }
 
-    public static void replaceFragmentСontentOnActivityUseStack(BaseFragmentActivity activityCaller, Fragment newFragment, String tag, Bundle args) {
-        replaceFragmentСontentOnActivity(activityCaller, newFragment, tag, args, true);
+    public static void replaceFragmentContentOnActivityUseStack(BaseFragmentActivity activityCaller, Fragment newFragment, String tag, Bundle args) {
+        replaceFragmentContentOnActivity(activityCaller, newFragment, tag, args, true);
     }
 
-    private static void replaceFragmentСontentOnActivity(BaseFragmentActivity activityCaller, Fragment newFragment, String tag, Bundle args, boolean pushBackStack) {
+    private static void replaceFragmentContentOnActivity(BaseFragmentActivity activityCaller, Fragment newFragment, String tag, Bundle args, boolean pushBackStack) {
         replaceSomeFragmentOnActivity(activityCaller, newFragment, ID_FRAGMENT_CONTENT, tag, args, pushBackStack);
     }
 
@@ -255,7 +255,7 @@ public class FragmentUtilsV2 {
     private static void openNextView(BaseFragmentActivity activityCaller, Class<? extends FragmentActivity> cls, Fragment fragment, String tag, Bundle args, boolean pushBackStack) {
         if (activityCaller.isLaptop()) {
             //fragments on one activity
-            replaceFragmentСontentOnActivity(activityCaller, fragment, tag, args, pushBackStack);
+            replaceFragmentContentOnActivity(activityCaller, fragment, tag, args, pushBackStack);
         } else {
             //split activity
             startNewActivity(activityCaller, cls, args);
