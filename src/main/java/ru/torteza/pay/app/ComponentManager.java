@@ -102,14 +102,14 @@ public class ComponentManager implements IComponentInjector {
      * they got.
      */
     public void buildComponents(Connector.HttpConnectorListener httpConnectorListener, ServerId serverId,
-                                long terminalSid, String pointId) {
-        dbComponent = buildDbComponent(httpConnectorListener, serverId, terminalSid, pointId);
+                                long hdwId, String version) {
+        dbComponent = buildDbComponent(httpConnectorListener, serverId, hdwId, version);
         queueComponent = buildQueueComponent();
 
         if (isTerminal) {
             updateManagerComponent = buildUpdateManagerComponent();
         } else {
-            connectorComponent = buildConnectorComponent(httpConnectorListener, serverId, terminalSid, pointId);
+            connectorComponent = buildConnectorComponent(httpConnectorListener, serverId, hdwId, version);
         }
     }
 
@@ -122,14 +122,14 @@ public class ComponentManager implements IComponentInjector {
      * Each call gets its own Random and two empty CopyOnWriteArraySet instances for StoreModule,
      * so nothing held in them survives a rebuild.
      */
-    private DbComponent buildDbComponent(Connector.HttpConnectorListener logger, ServerId serverId,
-                                         long terminalSid, String pointId) {
+    private DbComponent buildDbComponent(Connector.HttpConnectorListener httpConnectorListener, ServerId serverId,
+                                         long hdwId, String version) {
         Logger.i("Build db component...");
         return appComponent.dbComponentBuilder()
                 .appDbModule(new AppDbModule())
                 .random(new Random())
                 .storeModule(new StoreModule(new CopyOnWriteArraySet<>(), new CopyOnWriteArraySet<>()))
-                .connectorDataModule(new ConnectorDataModule(logger, serverId, terminalSid, pointId))
+                .connectorDataModule(new ConnectorDataModule(httpConnectorListener, serverId, hdwId, version))
                 .connectorModule(new ConnectorModule())
                 .build();
     }
@@ -146,11 +146,11 @@ public class ComponentManager implements IComponentInjector {
      * Takes its own ConnectorDataModule with the same arguments as the one given to dbComponent;
      * the two are separate module instances.
      */
-    private ConnectorComponent buildConnectorComponent(Connector.HttpConnectorListener logger, ServerId serverId,
-                                                       long terminalSid, String pointId) {
+    private ConnectorComponent buildConnectorComponent(Connector.HttpConnectorListener httpConnectorListener, ServerId serverId,
+                                                       long hdwId, String version) {
         Logger.i("Build connector component...");
         return appComponent.connectorComponentBuilder()
-                .connectorDataModule(new ConnectorDataModule(logger, serverId, terminalSid, pointId))
+                .connectorDataModule(new ConnectorDataModule(httpConnectorListener, serverId, hdwId, version))
                 .connectorModule(new ConnectorModule())
                 .build();
     }
