@@ -57,13 +57,13 @@ public interface Connector {
 
     String getAppInfoFromMarket(String appPackage) throws ConnectorException;
 
-    String getAppInfoFromServer(String iep) throws ConnectorException;
+    String getAppInfoFromServer(String pathToApk) throws ConnectorException;
 
     Response<UpdSystemParams> getUpdateUrl() throws ConnectorException;
 
-    Response<List<Transfer>> sendReplenishment(int agentId, short cancelationType, long amount, long comment, String fromTerminal) throws ConnectorException;
+    Response<List<Transfer>> sendReplenishment(int type, short dealerId, long sum, long endPeriod, String comment) throws ConnectorException;
 
-    Response<PaymentState> cancel(long paymentId, Date firstRunTime, String comment, int transferSourceType) throws ConnectorException;
+    Response<PaymentState> cancel(long externalId, Date created, String id1, int sumOutPayment) throws ConnectorException;
 
     Response<PaymentState> lockPayment(long operationNumber) throws ConnectorException;
 
@@ -71,7 +71,7 @@ public interface Connector {
 
     Response<EncashmentStste> sendEncashment(Encashment encashment) throws ConnectorException;
 
-    Response<List<Transfer>> getTransfers(int agentId) throws ConnectorException;
+    Response<List<Transfer>> getTransfers(int direction) throws ConnectorException;
 
     Response<Balance> getBalance() throws ConnectorException;
 
@@ -115,7 +115,7 @@ public interface Connector {
 
     Response<Integer> confirm(Confirm confirm) throws ConnectorException;
 
-    Response<List<CashBackCard>> getCashBackCard(long cardId) throws ConnectorException;
+    Response<List<CashBackCard>> getCashBackCard(long paymentId) throws ConnectorException;
 
     Response<References> getReferences(long id) throws ConnectorException;
 
@@ -137,7 +137,7 @@ public interface Connector {
 
     Response<Snapshot> getProblemPoints(String pointId, boolean showFilter) throws ConnectorException;
 
-    Response<Snapshot> getAgentPoints(String pointId, boolean showFilter) throws ConnectorException;
+    Response<Snapshot> getAgentPoints(String targetType, boolean allPointType) throws ConnectorException;
 
     /**
      * LoaderUtils passes true only when the bundle's "monitoring_loader" string equals "true",
@@ -145,20 +145,20 @@ public interface Connector {
      */
     Response<Snapshot> getAllProblemPoints(boolean showFilter) throws ConnectorException;
 
-    Response<List<Subagent>> getAgentsList(String agentId) throws ConnectorException;
+    Response<List<Subagent>> getAgentsList(String targetType) throws ConnectorException;
 
     /**
      * This and the next three calls return a bare int instead of a Response.
      */
     int createNewCommand(Command command) throws ConnectorException;
 
-    int updateOverdraftDate(int overdraftDate, long subAgentId) throws ConnectorException;
+    int updateOverdraftDate(int transferId, long newDate) throws ConnectorException;
 
     int removeTransfer(int cancelationId) throws ConnectorException;
 
     int sendEvent(Event event) throws ConnectorException;
 
-    Response<List<PointStatisticsEntry>> getStatisticsPeriod(long osmId, long timestamp) throws ConnectorException;
+    Response<List<PointStatisticsEntry>> getStatisticsPeriod(long dateStart, long dateEnd) throws ConnectorException;
 
     Response<RegistrationState> getRegistrationState(String authId) throws ConnectorException;
 
