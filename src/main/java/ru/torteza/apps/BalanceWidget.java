@@ -144,7 +144,7 @@ public class BalanceWidget extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.updateMoney, pIntent);
     }
 
-    public void showProgress(boolean show, Context context, AppWidgetManager appWidgetManager, int[] appWidgetID) {
+    public void showProgress(boolean show, Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_balance_info);
         if (show) {
             views.setViewVisibility(R.id.update_money_progress, View.VISIBLE);
@@ -155,8 +155,8 @@ public class BalanceWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.updateMoney, View.VISIBLE);
         }
         setClick(context, views);
-        for (int appWidgetIds : appWidgetID) {
-            appWidgetManager.updateAppWidget(appWidgetIds, views);
+        for (int appWidgetId : appWidgetIds) {
+            appWidgetManager.updateAppWidget(appWidgetId, views);
         }
 
     }
@@ -229,9 +229,9 @@ public class BalanceWidget extends AppWidgetProvider {
 
         private Context context;
 
-        public LocalBalanceTaskListener(Context context, AppWidgetManager appWidgetManager, int[] appWidgetID) {
+        public LocalBalanceTaskListener(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
             this.context = context;
-            appWidgetIds = appWidgetID;
+            this.appWidgetIds = appWidgetIds;
             this.appWidgetManager = appWidgetManager;
         }
 

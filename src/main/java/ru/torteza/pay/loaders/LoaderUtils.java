@@ -70,8 +70,8 @@ public class LoaderUtils {
             case LoaderId.LOADER_ID_TERMINAL_TRANSFERS:
                 if (bundle != null) {
                     // getInt gives 0 when the key is absent.
-                    int subAgentId = bundle.getInt("transfer_loader");
-                    result = connector.getTransfers(subAgentId);
+                    int direction = bundle.getInt("transfer_loader");
+                    result = connector.getTransfers(direction);
                 } else {
                     result = getLoaderError(loderId);
                 }

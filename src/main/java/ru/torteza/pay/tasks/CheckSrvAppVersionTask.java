@@ -81,13 +81,13 @@ public class CheckSrvAppVersionTask extends AsyncTask {
      * Collects folder names from the listing's directory links in page order. Each name is the
      * href text up to the closing `/">`; for example, `<a href="1.4.2/">` gives "1.4.2".
      */
-    private String getMaxAppVersion (String context){
+    private String getMaxAppVersion (String listing){
         List<String> versions = new ArrayList<String>();
         String tag = "alt=\"[DIR]\"></td><td><a href=\"";
 
-        for (int i = 0; context.indexOf(tag, i) > 0; i = context.indexOf("/\">", i)){
-            i = context.indexOf(tag, i) + tag.length();
-            CharSequence subSequence = context.subSequence(i, context.indexOf("/\">", i));
+        for (int i = 0; listing.indexOf(tag, i) > 0; i = listing.indexOf("/\">", i)){
+            i = listing.indexOf(tag, i) + tag.length();
+            CharSequence subSequence = listing.subSequence(i, listing.indexOf("/\">", i));
             String nextVersoin = subSequence.toString().trim();
             Logger.i("add " + nextVersoin);
             // Scanning stops as soon as a name repeats the one just added.

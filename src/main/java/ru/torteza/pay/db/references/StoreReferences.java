@@ -228,10 +228,10 @@ public class StoreReferences implements Closeable{
                 cv.put("hotKey     ", menuItem.getHotKey());
                 cv.put("verifyType ", menuItem.getVerifyType());
                 // This row id links the item's service properties, commission and locales.
-                long idMenuKey = ld.insert("menu_item", null, cv);
-                insertServiceProperties(menuItem.getServiceProperties(), idMenuKey);
-                insertCommission(menuItem.getCommission(), idMenuKey);
-                insertLocale(menuItem.getLocales(), idMenuKey, null);
+                long idMenuItem = ld.insert("menu_item", null, cv);
+                insertServiceProperties(menuItem.getServiceProperties(), idMenuItem);
+                insertCommission(menuItem.getCommission(), idMenuItem);
+                insertLocale(menuItem.getLocales(), idMenuItem, null);
             }
         }
     }
