@@ -98,8 +98,7 @@ public class BaseApp extends UniversalApplication {
     public Locale getCurrentLocale() {
         final String lang = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("language", BuildConfig.language);
-        final Locale locale = new Locale(lang);
-        return locale;
+        return new Locale(lang);
     }
 
     @Override

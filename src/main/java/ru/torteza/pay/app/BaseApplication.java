@@ -306,7 +306,7 @@ public abstract class BaseApplication extends MultiDexApplication {
             String scale = PreferenceManager.getDefaultSharedPreferences(this).getString("font_size", "1.0");
             conf.fontScale = Float.parseFloat(scale);
         } catch (NumberFormatException nfe) {
-            conf.fontScale = 1;
+            conf.fontScale = Constants.DEF_FONT_SCALE;
         }
         conf.locale = locale;
         getResources().updateConfiguration(conf, null);

@@ -399,7 +399,7 @@ public class Store implements Closeable {
      * waits a minute since the last update. The forced query skips that state and the delay.
      */
     public synchronized List<PayItem> selectForStates(boolean force) {
-        long timeLimit = System.currentTimeMillis() - 60 * 1000;
+        long timeLimit = System.currentTimeMillis() - Constants.MINUTE;
         return force ? selectByCondition("processing_id is not null and\n" +
                         "is_online!=? and\n" +
                         "(local_state=? or local_state=? " +

@@ -59,8 +59,7 @@ public class CheckMarketAppVersionTask extends AsyncTask {
                 }
                 i += tag.length();
                 CharSequence subSequence = appInfo.subSequence(i, appInfo.indexOf("</span>", i));
-                String s = subSequence.toString().trim();
-                return s;
+                return subSequence.toString().trim();
             }
             // A null page is reported through the same error path as a thrown exception.
             return new IllegalArgumentException("");

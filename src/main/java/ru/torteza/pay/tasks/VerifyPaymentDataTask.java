@@ -123,8 +123,7 @@ public class VerifyPaymentDataTask {
 
                 for (int i = 0; i < ATTEMPTS; i++) {
                     try {
-                        Object res = conn.request(requestData);
-                        return res;
+                        return conn.request(requestData);
                     } catch (Exception ex) {
                         lastEx = ex;
                         if (i < 0) {

@@ -23,6 +23,7 @@ import okhttp3.Route;
 import okhttp3.internal.Platform;
 import okhttp3.internal.tls.OkHostnameVerifier;
 
+import ru.torteza.pay.app.Constants;
 import ru.torteza.pay.app.Logger;
 import ru.torteza.pay.srv.retrofit.connector.SocketFactory;
 import ru.torteza.pay.update.exception.CreateStoreException;
@@ -166,7 +167,7 @@ public class HttpUpdateStore implements UpdateStore {
         if (code == 404) {
             resp.close();
             throw new RemoteFileNotFoundException("Update error: File " + item.getFilename() + " not found on server");
-        } else if ((code != 200) && ((code != 206) || (startPoint <= 0))) {
+        } else if ((code != Constants.SC_OK) && ((code != 206) || (startPoint <= 0))) {
             resp.close();
             throw new IOException("ERROR " + resp.code() + ", " + resp.message());
         }
@@ -225,7 +226,7 @@ public class HttpUpdateStore implements UpdateStore {
             resp.close();
             throw new RemoteFileNotFoundException("list.crc, " + resp.message());
         }
-        if (resp.code() != 200) {
+        if (resp.code() != Constants.SC_OK) {
             resp.close();
             throw new IOException("Http error " + resp.code());
         }

@@ -24,6 +24,7 @@ import ru.torteza.input.model.Data;
 import ru.torteza.input.model.advanced.actions.request.RequestData;
 import ru.torteza.pay.app.AppAuthManager;
 import ru.torteza.pay.app.BaseApplication;
+import ru.torteza.pay.app.Constants;
 import ru.torteza.pay.app.Logger;
 import ru.torteza.pay.srv.AuthManager;
 import ru.torteza.pay.srv.Connector;
@@ -558,7 +559,7 @@ public class HttpRetrofitConnector implements Connector {
         }
 
         Logger.i("<<< Response code = " + sResponce.code());
-        if (sResponce.code() != 200) {
+        if (sResponce.code() != Constants.SC_OK) {
             Logger.e("Response http error: " + sResponce.message());
             throw new ConnectorException(sResponce.message());
         }
@@ -580,7 +581,7 @@ public class HttpRetrofitConnector implements Connector {
         }
 
         Logger.i("<<< Response code = " + sResponce.code());
-        if (sResponce.code() != 200) {
+        if (sResponce.code() != Constants.SC_OK) {
             Logger.e("Response http error: " + sResponce.message());
             throw new ConnectorException(sResponce.message());
         }
@@ -604,7 +605,7 @@ public class HttpRetrofitConnector implements Connector {
 
 
         Logger.i("<<< Response (on " + method + ") = " + String.valueOf(sResponce.body()) + "; code = " + sResponce.code());
-        if (sResponce.code() != 200) {
+        if (sResponce.code() != Constants.SC_OK) {
             Logger.e("Response http error: " + sResponce.message());
             throw new ConnectorException(sResponce.message());
         }
@@ -618,9 +619,9 @@ public class HttpRetrofitConnector implements Connector {
 
         SrvUtils.updateBalance(balance, context);
         handleBalanceLimit(sResponce.headers());
-        validateCrc(sResponce.headers().get("crcv2"), (Response) sResponce.body());
+        validateCrc(sResponce.headers().get("crcv2"), sResponce.body());
 
-        return (Response) sResponce.body();
+        return sResponce.body();
     }
 
     private void handleBalanceLimit(Headers header) {

@@ -16,6 +16,7 @@ import okhttp3.Response;
 import okhttp3.internal.Platform;
 
 import ru.torteza.pay.app.BaseApplication;
+import ru.torteza.pay.app.Constants;
 
 /**
  * Builds the OkHttp clients used by the connector. Both clients share 30-second read and connect
@@ -31,10 +32,10 @@ class OkHttpClientCreator {
         SSLSocketFactory sslSocketFactory = SocketFactory.newSslSocketFactory(context);
         // OkHttp needs the trust manager that matches the custom socket factory, so the platform
         // derives it from that factory.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .sslSocketFactory(sslSocketFactory, Platform.get().trustManager(sslSocketFactory))
-                .readTimeout(30_000, TimeUnit.MILLISECONDS)
-                .connectTimeout(30_000, TimeUnit.MILLISECONDS)
+                .readTimeout(Constants.SRV_TIMEOUT, TimeUnit.MILLISECONDS)
+                .connectTimeout(Constants.SRV_TIMEOUT, TimeUnit.MILLISECONDS)
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -45,7 +46,6 @@ class OkHttpClientCreator {
                     }
                 })
                 .build();
-        return okHttpClient;
     }
 
     /**
@@ -53,11 +53,10 @@ class OkHttpClientCreator {
      * header interceptor.
      */
     public static OkHttpClient createOkHttpClientNoCertificate(){
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .readTimeout(30_000, TimeUnit.MILLISECONDS)
                 .connectTimeout(30_000, TimeUnit.MILLISECONDS)
                 .build();
-        return okHttpClient;
     }
 
     /**
