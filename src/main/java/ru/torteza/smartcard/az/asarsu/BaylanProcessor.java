@@ -103,7 +103,7 @@ public class BaylanProcessor extends AsarsuProcessor {
             // are selected in turn.
             apdu[6] = i;
             APDUResponse res = icApi.transmit(apdu);
-            if (res.getSW() == (short) 0x9000) {
+            if (res.getSW() == APDU_OK) {
                 res = icApi.transmit(BU.convertFromHex("00 B0 00 00 00"));    //read selected file
                 logger.info("Read file EF 0" + i + ": " + res.getData().length + ":  " + BU.toHexString(res.getData()));
                 // File i lands at offset (i - 1) * 48, e.g. EF 03 fills bytes 96 to 143.
@@ -127,7 +127,7 @@ public class BaylanProcessor extends AsarsuProcessor {
         for (byte i = 1; i <= 6; i++) {
             apdu[6] = i;
             res = icApi.transmit(apdu);
-            if (res.getSW() != (short) 0x9000) {
+            if (res.getSW() != APDU_OK) {
                 logger.error("Open file EF 0" + i + " ERROR: " + res);
                 throw new IllegalStateException("Open file EF 0" + i + " error: " + res);
             }
@@ -158,7 +158,7 @@ public class BaylanProcessor extends AsarsuProcessor {
             logger.info("Write file EF 0" + i + ": cmd : " + BU.toString(cmd));
             res = icApi.transmit(cmd);
             logger.info("    result: " + res);
-            if (res.getSW() != (short) 0x9000) {
+            if (res.getSW() != APDU_OK) {
                 throw new IllegalStateException("Write file EF 0" + i + " error: " + res);
             }
 
@@ -181,7 +181,7 @@ public class BaylanProcessor extends AsarsuProcessor {
 
         APDUResponse res = icApi.transmit(BU.convertFromHex(cmd));
         logger.info("GHALLENGE:  " + res);
-        if (res.getSW() == (short) 0x9000) {
+        if (res.getSW() == APDU_OK) {
             // The challenge is encrypted with the key; its first 8 bytes replace the F1 to F8
             // placeholders, and P2 carries the key id.
             byte[] hash = EncryptionHelper.encryptText(res.getData(), key);
@@ -192,7 +192,7 @@ public class BaylanProcessor extends AsarsuProcessor {
             cb[3] = keyId;
             res = icApi.transmit(cb);
             logger.info("Response:  " + res);
-            result = res.getSW() == (short) 0x9000;
+            result = res.getSW() == APDU_OK;
             logger.info("Authenticate: " + result);
         }
 

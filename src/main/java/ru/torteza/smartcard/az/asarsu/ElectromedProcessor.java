@@ -113,16 +113,16 @@ public class ElectromedProcessor extends AsarsuProcessor {
         byte[] result = new byte[256];
         logger.info(">> Select file " + BU.toHexString(apdu));
         APDUResponse res = icApi.transmit(apdu);
-        if (res.getSW() == (short) 0x9000) {
+        if (res.getSW() == APDU_OK) {
             logger.info("<< Select file OK");
             res = icApi.transmit(BU.convertFromHex("00 B0 00 00 01"));    //read block 0
             logger.info("<< Read block #0 : " + res.getData().length + ":  " + BU.toHexString(res.getData()));
-            if (res.getSW() == (short) 0x9000) {
+            if (res.getSW() == APDU_OK) {
                 result[0] = res.getData()[0];
             } else throw new CardReaderException("Error read block #0: " + res);
             res = icApi.transmit(BU.convertFromHex("00 B0 00 01 FF"));    //read block 1
             logger.info("<< Read block #1 : " + res.getData().length + ":  " + BU.toHexString(res.getData()));
-            if (res.getSW() == (short) 0x9000) {
+            if (res.getSW() == APDU_OK) {
                 System.arraycopy(res.getData(), 0, result, 1, res.getData().length);
             } else throw new CardReaderException("Error read block #1: " + res);
         } else {
@@ -147,7 +147,7 @@ public class ElectromedProcessor extends AsarsuProcessor {
         byte[] apdu = BU.convertFromHex("00 A4 00 0c 02 45 31");//select file
         logger.info(">> Select file " + BU.toHexString(apdu));
         APDUResponse res = icApi.transmit(apdu);
-        if (res.getSW() != (short) 0x9000) {
+        if (res.getSW() != APDU_OK) {
             logger.error("<< Error select file : " + res);
             throw new CardReaderException("Error select file : " + res);
         }
@@ -176,7 +176,7 @@ public class ElectromedProcessor extends AsarsuProcessor {
             logger.info(">> Write block # " + i + " : " + BU.toHexString(cmd));
             res = icApi.transmit(cmd);
             logger.info("<< Result: " + res);
-            if (res.getSW() != (short) 0x9000)
+            if (res.getSW() != APDU_OK)
                 throw new CardReaderException("Can't write data to cart: " + res);
         }
     }
@@ -196,7 +196,7 @@ public class ElectromedProcessor extends AsarsuProcessor {
         logger.info(">> Get challenge: " + cmd);
         APDUResponse res = icApi.transmit(BU.convertFromHex(cmd));
         logger.info("<< GHALLENGE:  " + res);
-        if (res.getSW() == (short) 0x9000) {
+        if (res.getSW() == APDU_OK) {
             // The first 8 encrypted bytes replace the F1 to F8 placeholders; P2 is set to the key
             // id.
             byte[] hash = EncryptionHelper.encryptText(res.getData(), key);
@@ -208,7 +208,7 @@ public class ElectromedProcessor extends AsarsuProcessor {
             logger.info(">> Encryption transmit");
             res = icApi.transmit(cb);
             logger.info("<< Response:  " + res);
-            result = res.getSW() == (short) 0x9000;
+            result = res.getSW() == APDU_OK;
             logger.info("Authenticate: " + result);
         }
 
@@ -235,7 +235,7 @@ public class ElectromedProcessor extends AsarsuProcessor {
         logger.info(">> Check pin");
         APDUResponse res = icApi.transmit(cb);
         logger.info("<< Check pin response:  " + res);
-        boolean result = res.getSW() == (short) 0x9000;
+        boolean result = res.getSW() == APDU_OK;
         logger.info("Pin verify: " + result);
 
 
@@ -248,7 +248,7 @@ public class ElectromedProcessor extends AsarsuProcessor {
         logger.info(">> " + BU.toString(cmd));
         APDUResponse res = icApi.transmit(cmd);
         logger.info("<< " + res);
-        if (res.getSW() == (short) 0x9000) {
+        if (res.getSW() == APDU_OK) {
             logger.info("<< Serial number: " + BU.toHexString(res.getData()));
         } else throw new CardReaderException("Can't read serial number: " + res);
 
@@ -261,14 +261,14 @@ public class ElectromedProcessor extends AsarsuProcessor {
         byte[] apdu = BU.convertFromHex("00 A4 00 0C 02 45 49");//select file
         logger.info(">> Select el " + BU.toHexString(apdu));
         APDUResponse res = icApi.transmit(apdu);
-        if (res.getSW() != (short) 0x9000) {
+        if (res.getSW() != APDU_OK) {
             logger.error("Error select el : " + res);
             throw new CardReaderException("Error select el : " + res);
         } else logger.info("<< Selected OK");
         logger.info(">> Read el");
         // Reads 0x0C (12) bytes from the selected el file.
         res = icApi.transmit(BU.convertFromHex("00 B0 00 00 0C"));
-        if (res.getSW() == (short) 0x9000) {
+        if (res.getSW() == APDU_OK) {
             logger.info("<< el: " + res);
         } else {
             logger.error("Error read el : " + res);

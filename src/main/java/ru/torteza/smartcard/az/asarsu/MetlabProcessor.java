@@ -90,7 +90,7 @@ public class MetlabProcessor extends AsarsuProcessor {
         byte[] apdu = BU.convertFromHex("00 B0 81 00 A0");//read
         APDUResponse res = icApi.transmit(apdu);
         byte[] result;
-        if (res.getSW() == (short) 0x9000) {
+        if (res.getSW() == APDU_OK) {
             logger.info("Read:\t " + res.getData().length + " bytes: " + BU.toHexString(res.getData()));
             result = res.getData();
         } else {
@@ -123,7 +123,7 @@ public class MetlabProcessor extends AsarsuProcessor {
 
         APDUResponse res = icApi.transmit(cmd);
         // A non-9000 status is logged and raised as an exception.
-        if (res.getSW() == (short) 0x9000) {
+        if (res.getSW() == APDU_OK) {
             logger.info(">>>> Write\t " + data.length + " bytes: " + BU.toHexString(data));
         } else {
             logger.error("Error sw=" + BU.toHex(res.getSW() & 0xffff));

@@ -40,7 +40,7 @@ public abstract class NaxchivanPocessor extends BaseCompanyProcessor implements 
 
         // Only status 9000 is success. Any other status throws, so callers never receive data from
         // a failed read.
-        if (read_block_response.getSW() != (short) 0x9000) {
+        if (read_block_response.getSW() != APDU_OK) {
             logger.error("<X Error read block: " + BU.toHex(blockNum) + "; sw=" + BU.toHex(read_block_response.getSW() & 0x0000ffff));
             throw new CardReaderException("Error on read block " + BU.toHexString(read_block));
         }
@@ -68,7 +68,7 @@ public abstract class NaxchivanPocessor extends BaseCompanyProcessor implements 
         //Verify
         logger.info(">> Verify\t " + BU.toHexString(verify));
         APDUResponse verify_response = icApi.transmit(verify);
-        if (verify_response.getSW() == (short) 0x9000) {
+        if (verify_response.getSW() == APDU_OK) {
             logger.info("<< Verify:\t " + verify_response);
             verifyok = true;
         } else {
@@ -93,7 +93,7 @@ public abstract class NaxchivanPocessor extends BaseCompanyProcessor implements 
 
         logger.info(">> Write\t " + BU.toHexString(write_block));
         APDUResponse write_block_response = icApi.transmit(write_block);
-        if (write_block_response.getSW() != (short) 0x9000) {
+        if (write_block_response.getSW() != APDU_OK) {
             logger.error("<X Error Write block: " + BU.toHex(blockNum) + "; sw=" + BU.toHex(write_block_response.getSW() & 0x0000ffff));
             throw new CardReaderException("Error Write block: " + BU.toHex(blockNum) + "; sw=" + BU.toHex(write_block_response.getSW() & 0x0000ffff));
         }

@@ -120,7 +120,7 @@ public class AzeriqazProcessor extends SocarProcessor {
             logger.info(">> " + BU.toString(data2write));
             APDUResponse responseAPDU = icApi.transmit(data2write);
             logger.info("<< " + responseAPDU);
-            if (responseAPDU.getSW() != (short) 0x9000) {
+            if (responseAPDU.getSW() != APDU_OK) {
                 // fileId - 6 prints, in decimal, the digits of the hex file number; 0x11 (17) logs
                 // as 11.
                 logger.error("Error read file 7D " + (fileId - 6) + ": " + responseAPDU);
@@ -152,7 +152,7 @@ public class AzeriqazProcessor extends SocarProcessor {
                 byte[] readBlock = BU.convertFromHex("00 B2 ff 04 0E");
                 readBlock[2] = block;
                 responseAPDU = icApi.transmit(readBlock);
-                if (responseAPDU.getSW() == (short)0x9000) {
+                if (responseAPDU.getSW() == APDU_OK) {
                     System.arraycopy(responseAPDU.getData(), 0, file, (block - 1) * blockSize, responseAPDU.getData().length);
                 } else {
                     break;
@@ -181,7 +181,7 @@ public class AzeriqazProcessor extends SocarProcessor {
             logger.info(">> " + command);
             APDUResponse response = icApi.transmit(BU.convertFromHex(command));
             logger.info("<< " + response);
-            if (response.getSW() != (short) 0x9000)
+            if (response.getSW() != APDU_OK)
                 throw new HardwareException("Open card to write; sw=" + BU.toHex(response.getSW() & 0xffff));
         }
         logger.info("Card is open for write");
@@ -198,7 +198,7 @@ public class AzeriqazProcessor extends SocarProcessor {
         logger.info(">> " + BU.toString(data2write));
         APDUResponse responseAPDU = icApi.transmit(data2write);
         logger.info("<< " + responseAPDU);
-        if (responseAPDU.getSW() == (short) 0x9000) {
+        if (responseAPDU.getSW() == APDU_OK) {
             data2write = BU.convertFromHex("00 C0 00 00 0B");
             logger.info(">> " + BU.toString(data2write));
             responseAPDU = icApi.transmit(data2write);
@@ -231,7 +231,7 @@ public class AzeriqazProcessor extends SocarProcessor {
                 data2write = BU.convertFromHex(blockForCard);
                 responseAPDU = icApi.transmit(data2write);
                 // A failed record throws, and the records already written stay on the card.
-                if (responseAPDU.getSW() != (short) 0x9000)
+                if (responseAPDU.getSW() != APDU_OK)
                     throw new CardReaderException("Error write file #" + (dfFile - 6) + "; sw=" + BU.toHex(responseAPDU.getSW() & 0xffff));
             }
             logger.info("File #" + (dfFile - 6) + " recorded successfully!");
@@ -250,16 +250,16 @@ public class AzeriqazProcessor extends SocarProcessor {
         logger.info(">> " + BU.toString(data2write));
         APDUResponse responseAPDU = icApi.transmit(data2write);
         logger.info("<< " + responseAPDU);
-        if (responseAPDU.getSW() == (short) 0x9000) {
+        if (responseAPDU.getSW() == APDU_OK) {
             data2write = BU.convertFromHex("00 A4 00 00 02 00 02");
             logger.info(">> " + BU.toString(data2write));
             responseAPDU = icApi.transmit(data2write);
             logger.info("<< " + responseAPDU);
-            if (responseAPDU.getSW() == (short) 0x9000) {
+            if (responseAPDU.getSW() == APDU_OK) {
                 data2write = BU.convertFromHex("00 B2 01 04 08");
                 logger.info(">> " + BU.toString(data2write));
                 responseAPDU = icApi.transmit(data2write);
-                if (responseAPDU.getSW() == (short) 0x9000) {
+                if (responseAPDU.getSW() == APDU_OK) {
                     logger.info("Serial number: " + BU.toHexString(responseAPDU.getData()));
                     return responseAPDU.getData();
                 } else            {
