@@ -53,8 +53,6 @@ public class NBU {
      * the low nibble of data[0], then bits 1-7 of data[1], joined by dots.
      */
     public static String tarihOlustur(byte[] data) {
-        String tarih = null;
-
         int month = BU.c(data[0]);
         month = BU.c(month & 0x0F);
         int day = BU.c((data[0] & 0xF0) >> 4);
@@ -66,9 +64,7 @@ public class NBU {
         }
         int year = (data[1] & 0xFE) >> 1;
 
-        tarih = BU.c(day) + "." + BU.c(month) + "." + (BU.c(year));
-
-        return tarih;
+        return BU.c(day) + "." + BU.c(month) + "." + (BU.c(year));
     }
 
     /**

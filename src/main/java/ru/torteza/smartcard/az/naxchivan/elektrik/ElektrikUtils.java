@@ -149,7 +149,7 @@ public class ElektrikUtils {
 		if(num.length != NUM_COUNT || str.length != STR_COUNT) {
 			throw new IllegalArgumentException("Invalid array length");
 		}
-		return str[0] + "|" + num[0] + "|" + num[13] + "|" + str[2] + "|" + str[3] + "|" + str[8] + "|".toString() 
+		return str[0] + "|" + num[0] + "|" + num[13] + "|" + str[2] + "|" + str[3] + "|" + str[8] + "|" 
 		+ num[14] + "|" + num[15] + "|" + str[1] + "|" + str[4] + "|" + str[5] + "|" + str[6] + "|" + str[7] + "|" + num[16]
 		+ "|" + num[17] + "|" + num[18] + "|" + num[19] + "|" + num[20] + "|" + num[21] + "|" + num[1] + "|" + num[2] + "|"
 		+ num[3] + "|" + num[4] + "|" + num[5] + "|" + num[6] + "|" + num[7] + "|" + num[8] + "|" + num[9] + "|" + num[10]

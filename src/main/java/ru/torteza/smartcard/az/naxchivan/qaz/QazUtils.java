@@ -120,9 +120,9 @@ public class QazUtils {
         }
         // 16 shifts of a feedback register tapped at bits 1, 2, 4 and 15
         for (int i = 0; i < 16; i++) {
-            long b1 = (long) 2;
-            long b2 = (long) 4;
-            long b3 = (long) 16;
+            long b1 = 2;
+            long b2 = 4;
+            long b3 = 16;
             long b16 = 0x8000;
 
             boolean b1c = (abcRes & b1) != 0;
