@@ -455,8 +455,8 @@ public class QazPocessor extends NaxchivanPocessor {
 	private long writeBlock35(byte xor) throws CardReaderException {
 		byte[] outBuf = BU.convertFromHex("00 00 00 00");
 		Random random = new Random();
-		outBuf[0] = BU.c(random.nextInt(254));
-		outBuf[1] = BU.c(random.nextInt(254));
+		outBuf[0] = BU.c(random.nextInt(QazUtils.RANDOM_MAX));
+		outBuf[1] = BU.c(random.nextInt(QazUtils.RANDOM_MAX));
 		long num13 = BU.csle(outBuf, 0);
 		byte[] writeData = QazUtils.xorProcess(outBuf, xor);
 		writeBlock("35", writeData);
