@@ -7,6 +7,7 @@ import ru.torteza.pay.app.BaseApplication;
 import ru.torteza.pay.app.Logger;
 import ru.torteza.pay.app.queue.QueueUtils;
 import ru.torteza.pay.db.PayItem;
+import ru.torteza.pay.db.State;
 import ru.torteza.pay.db.Store;
 import ru.torteza.pay.gui.payments.ProgressView;
 import ru.torteza.pay.srv.Connector;
@@ -29,29 +30,28 @@ public class CancelPaymentTask extends ProgressibleTask {
         // selectById is called without a null check, so the id must refer to an existing row.
         final PayItem pi = store.selectById(id);
         final short localState = pi.getLocalState();
-        // Only local state 3 is always handed to QueueUtils.cancel, whatever its processing id.
-        if (localState == 3) {
+        // Only STATE_FINISH is always handed to QueueUtils.cancel, whatever its processing id.
+        if (localState == Store.STATE_FINISH) {
             Logger.i("Try to cancel payment");
             QueueUtils.cancel(connector, store, pi);
-        } else if (localState == 2 && pi.getLocalError() == 12) {
+        } else if (localState == Store.STATE_LOCAL_ERROR && pi.getLocalError() == 12) {
             Logger.i("Payment in local DB error, cancel it");
-            // 80 and 8 are the values of State.ERROR and State.ERROR_ANNUL.
             store.setRemoteState(pi.getId(),
-                    (short) 80, (short) 8, (short) 16, true);
+                    State.ERROR, State.ERROR_ANNUL, (short) 16, true);
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(connector.getContext());
             // Every branch that cancels locally also reduces the stored counter by the payment's
             // income sum.
             BaseApplication.reduceCounter(preferences, pi.getSumIncome());
-        } else if (localState == 4
-                && pi.getLocalError() == -1) {
+        } else if (localState == Store.STATE_UNKNOWN
+                && pi.getLocalError() == Store.STATE_LOCAL_ERROR_CONNECT) {
             Logger.i("In 'connection error' state, cancel it");
-            store.setLocalError(pi.getId(), (short) 3, -2);
+            store.setLocalError(pi.getId(), Store.STATE_FINISH, Store.STATE_LOCAL_ERROR_CANCEL);
 
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(connector.getContext());
             BaseApplication.reduceCounter(preferences, pi.getSumIncome());
-        } else if (localState == 0 || localState == -1) {
+        } else if (localState == Store.STATE_NEW || localState == Store.STATE_NOT_SENT) {
             Logger.i("In new state, cancel it");
-            store.setLocalError(pi.getId(), (short) 3, -2);
+            store.setLocalError(pi.getId(), Store.STATE_FINISH, Store.STATE_LOCAL_ERROR_CANCEL);
 
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(connector.getContext());
             BaseApplication.reduceCounter(preferences, pi.getSumIncome());
