@@ -9,6 +9,7 @@ import ru.torteza.input.model.InputElement;
 import ru.torteza.pay.app.BaseApplication;
 import ru.torteza.pay.app.Logger;
 import ru.torteza.pay.db.PayItem;
+import ru.torteza.pay.db.State;
 import ru.torteza.pay.db.Store;
 import ru.torteza.pay.gui.encashment.EncashmentItem;
 import ru.torteza.pay.srv.Connector;
@@ -74,12 +75,12 @@ public class QueueUtils {
         short localState = pi.getLocalState();
         // Only states 0 and -1 ping first. Any other state leaves ping at 0 and sends straight
         // away.
-        if (localState == 0 || localState == -1) {
+        if (localState == Store.STATE_NEW || localState == Store.STATE_NOT_SENT) {
             try {
                 ping = connector.ping();
             } catch (ConnectorException e) {
                 // Setting state -1 makes the next attempt ping again.
-                store.setLocalError(pi.getId(), (short) -1, 0);
+                store.setLocalError(pi.getId(), Store.STATE_NOT_SENT, 0);
                 return;
             }
         }
@@ -92,10 +93,10 @@ public class QueueUtils {
                     Logger.i("SUCCESS!");
                 } else if (res.getResult() == 13) {
                     Logger.e("INSUFFICIENT_FINDS! to payment:" + pi.getId());
-                    store.setLocalError(pi.getId(), (short) 3, -4);
+                    store.setLocalError(pi.getId(), Store.STATE_FINISH, Store.STATE_LOCAL_ERROR_INSUFFICIENT_FINDS);
                 } else if (res.getResult() == 7) {
                     Logger.i("Set WRONG_DATA error");
-                    store.setLocalError(pi.getId(), (short) 3, 7);
+                    store.setLocalError(pi.getId(), Store.STATE_FINISH, 7);
                 } else {
                     Logger.i("Set error:" + res.getResult());
                     store.setLocalError(pi.getId(), res.getResult());
@@ -103,13 +104,13 @@ public class QueueUtils {
 
             } else if (ping == 16) {
                 Logger.i("Set error: APP_TOO_OLD");
-                store.setLocalError(pi.getId(), (short) 3, 16);
+                store.setLocalError(pi.getId(), Store.STATE_FINISH, 16);
             } else {
-                store.setLocalError(pi.getId(), (short) -1, 0);
+                store.setLocalError(pi.getId(), Store.STATE_NOT_SENT, 0);
             }
         } catch (ConnectorException ex) {
             Logger.e("ERROR on send payments", ex);
-            store.setLocalError(pi.getId(), (short) 4, -1);
+            store.setLocalError(pi.getId(), Store.STATE_UNKNOWN, Store.STATE_LOCAL_ERROR_CONNECT);
         }
 
     }
@@ -148,7 +149,7 @@ public class QueueUtils {
         short localState = pi.getLocalState();
         // In this variant every failure to reach the server marks the payment unknown rather than
         // setting an error.
-        if (localState == 0 || localState == -1) {
+        if (localState == Store.STATE_NEW || localState == Store.STATE_NOT_SENT) {
             try {
                 ping = connector.ping();
             } catch (ConnectorException e) {
@@ -172,7 +173,7 @@ public class QueueUtils {
                             Logger.e("Set error for payment: id = " + pi.getId());
                             // An Error result is stored as remote state 80, substate 5, with the
                             // final flag set.
-                            store.setRemoteState(pi.getId(), (short) 80, (short)5,(short)0, true);
+                            store.setRemoteState(pi.getId(), State.ERROR, (short)5,(short)0, true);
                             return;
 
                         }
@@ -190,13 +191,13 @@ public class QueueUtils {
                     Logger.i("SUCCESS!");
                 } else if (res.getResult() == 13) {
                     Logger.e("INSUFFICIENT_FINDS! for payment: id = " + pi.getId());
-                    store.setLocalError(pi.getId(), (short) 3, -4);
+                    store.setLocalError(pi.getId(), Store.STATE_FINISH, Store.STATE_LOCAL_ERROR_INSUFFICIENT_FINDS);
                 } else if (res.getResult() == 10) {
                     Logger.e("Set finish INTERNAL_ERROR " + res.getResult());
-                    store.setLocalError(pi.getId(), (short) 3, res.getResult());
+                    store.setLocalError(pi.getId(), Store.STATE_FINISH, res.getResult());
                 } else {
                     Logger.e("Set finish error " + res.getResult());
-                    store.setLocalError(pi.getId(), (short) 3, res.getResult());
+                    store.setLocalError(pi.getId(), Store.STATE_FINISH, res.getResult());
                 }
 
             } else {
@@ -245,19 +246,19 @@ public class QueueUtils {
             if (ps != null) {
                 if (ps.getFinalStateDate() != null) {
                     store.setRemoteStateAndDateCancel(pi.getId(), ps.getState(), ps.getSubstate(),
-                            ps.getErrorCode(), ps.getState() == 60 || ps.getState() == 80,
+                            ps.getErrorCode(), ps.getState() == State.SUCCESS || ps.getState() == State.ERROR,
                         ps.getFinalStateDate());
                     // Only state 60 with substate 6 reduces the counter, and it does so by the
                     // payment's income sum.
-                    if (ps.getState() == 60 && ps.getSubstate() == 6) {
+                    if (ps.getState() == State.SUCCESS && ps.getSubstate() == State.CANCEL_SUCCESS) {
                         BaseApplication.reduceCounter(PreferenceManager.getDefaultSharedPreferences(connector.getContext()), pi.getSumIncome());
                     }
                 } else {
                     store.setRemoteState(pi.getId(), ps.getState(), ps.getSubstate(), ps.getErrorCode(),
-                            ps.getState() == 60 || ps.getState() == 80);
+                            ps.getState() == State.SUCCESS || ps.getState() == State.ERROR);
                 }
             } else {
-                store.setRemoteState(pi.getId(), (short) 80, (short) 5, (short) 0, true);
+                store.setRemoteState(pi.getId(), State.ERROR, (short) 5, (short) 0, true);
             }
             Logger.i("Update payment state success!");
         } else {
