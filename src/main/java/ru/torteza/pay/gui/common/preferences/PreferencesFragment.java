@@ -16,6 +16,7 @@ import ru.torteza.pay.app.DialogHelper;
 import ru.torteza.pay.app.Logger;
 import ru.torteza.pay.gui.BaseFragmentActivity;
 import ru.torteza.pay.gui.common.EntryActivity;
+import ru.torteza.pay.loaders.LoaderId;
 import ru.torteza.pay.loaders.LoaderUtils;
 
 public class PreferencesFragment extends PreferenceFragmentCompat {
@@ -105,8 +106,8 @@ public class PreferencesFragment extends PreferenceFragmentCompat {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Changing this setting destroys loaders 2002 and 2003. Returning true lets
                     // the new value be stored.
-                    LoaderUtils.killLoader(getActivity().getSupportLoaderManager(), 2002);
-                    LoaderUtils.killLoader(getActivity().getSupportLoaderManager(), 2003);
+                    LoaderUtils.killLoader(getActivity().getSupportLoaderManager(), LoaderId.LOADER_ID_MON_TERMINALS);
+                    LoaderUtils.killLoader(getActivity().getSupportLoaderManager(), LoaderId.LOADER_ID_MON_ALL_POINTS);
                     return true;
                 }
             });

@@ -9,6 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import ru.torteza.pay.loaders.BaseLoaderListener;
+import ru.torteza.pay.loaders.LoaderId;
 import ru.torteza.pay.loaders.LoaderUtils;
 import ru.torteza.pay.loaders.UniversalLoaderCallback;
 
@@ -72,8 +73,8 @@ public class CollectionMainController extends BaseLoaderListener {
     }
 
     private void loadData(Bundle savedInstanceState) {
-        // Loader id 2001 must match the id that onError passes to killLoader.
-        collectionLoader = new UniversalLoaderCallback(savedInstanceState, this, 2001);
+        // The loader id must match the id that onError passes to killLoader.
+        collectionLoader = new UniversalLoaderCallback(savedInstanceState, this, LoaderId.LOADER_ID_MON_COLLECTION);
 
     }
 
@@ -110,7 +111,7 @@ public class CollectionMainController extends BaseLoaderListener {
     public void onError() {
         view.onLoadError();
         view.showProgress(false);
-        LoaderUtils.killLoader(view.getBaseFragmentActivity(), 2001);
+        LoaderUtils.killLoader(view.getBaseFragmentActivity(), LoaderId.LOADER_ID_MON_COLLECTION);
     }
 
     private List<MoneyCollection> getCash() {

@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import ru.torteza.pay.loaders.BaseLoaderListener;
+import ru.torteza.pay.loaders.LoaderId;
 import ru.torteza.pay.loaders.LoaderUtils;
 import ru.torteza.pay.loaders.UniversalLoaderCallback;
 
@@ -156,8 +157,8 @@ public class ReplenishListController extends BaseLoaderListener {
     }
 
     private void loadData() {
-        // Loader id 1001 must match the id passed to killLoader in onError.
-        collectionLoader = new UniversalLoaderCallback(new Bundle(), this, 1001);
+        // The loader id must match the id passed to killLoader in onError.
+        collectionLoader = new UniversalLoaderCallback(new Bundle(), this, LoaderId.LOADER_ID_TERMINAL_SUBAGENT);
     }
 
     @Override
@@ -169,7 +170,7 @@ public class ReplenishListController extends BaseLoaderListener {
     @Override
     public void onError() {
         view.showError();
-        // Removes the failed loader using the same id 1001 that loadData used.
-        LoaderUtils.killLoader(view.getBaseFragmentActivity(), 1001);
+        // Removes the failed loader using the same id that loadData used.
+        LoaderUtils.killLoader(view.getBaseFragmentActivity(), LoaderId.LOADER_ID_TERMINAL_SUBAGENT);
     }
 }

@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import ru.torteza.pay.loaders.BaseLoaderListener;
+import ru.torteza.pay.loaders.LoaderId;
 import ru.torteza.pay.loaders.LoaderUtils;
 import ru.torteza.pay.loaders.UniversalLoaderCallback;
 
@@ -123,8 +124,8 @@ public class TransferListController extends BaseLoaderListener {
     }
 
     private void loadData() {
-        // Loader id 1002 must stay the same as the id killed in onError.
-        collectionLoader = new UniversalLoaderCallback(getLoaderArgs(), this, 1002);
+        // The loader id must stay the same as the id killed in onError.
+        collectionLoader = new UniversalLoaderCallback(getLoaderArgs(), this, LoaderId.LOADER_ID_TERMINAL_TRANSFERS);
     }
 
     private Bundle getLoaderArgs() {
@@ -156,7 +157,7 @@ public class TransferListController extends BaseLoaderListener {
     @Override
     public void onError() {
         view.showError();
-        // Removes loader 1002 after the error is shown.
-        LoaderUtils.killLoader(view.getBaseFragmentActivity(), 1002);
+        // Removes the loader after the error is shown.
+        LoaderUtils.killLoader(view.getBaseFragmentActivity(), LoaderId.LOADER_ID_TERMINAL_TRANSFERS);
     }
 }
