@@ -115,11 +115,11 @@ public class CollectionMainController extends BaseLoaderListener {
     }
 
     private List<MoneyCollection> getCash() {
-        return getCollectionByType(3);
+        return getCollectionByType(MoneyCollection.DEVICE_CASH_ACCEPTOR);
     }
 
     private List<MoneyCollection> getCoin() {
-        return getCollectionByType(4);
+        return getCollectionByType(MoneyCollection.DEVICE_COIN_ACCEPTOR);
     }
 
     /**

@@ -32,9 +32,8 @@ public class MonitoringModel implements Parcelable{
     public MonitoringModel(){
         itemPosition = 0;
         searchParam = "";
-        // 2 equals MonitoringAdapterV2.TYPE_CITY. searchParam starts non-null because the adapter
-        // lowercases it.
-        check = 2;
+        // searchParam starts non-null because the adapter lowercases it.
+        check = MonitoringAdapterV2.TYPE_CITY;
         currentPoint = new Point();
         snapshot = new Snapshot();
         selectedType = new HashMap<>();

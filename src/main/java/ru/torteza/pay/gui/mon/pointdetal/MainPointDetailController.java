@@ -45,7 +45,7 @@ public class MainPointDetailController implements UniversalTaskListener<Command>
      * so callers check getPoint() first.
      */
     public int getPageCount() {
-        if (getPoint().getPointType() == 0){
+        if (getPoint().getPointType() == Point.TPO){
             return PointDetailPageCount.PAGE_COUNT;
         } else
             return  PointDetailPageCount.MIN_PAGE_COUNT;

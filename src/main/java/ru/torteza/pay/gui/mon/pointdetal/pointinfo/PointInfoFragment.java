@@ -74,13 +74,13 @@ public class PointInfoFragment extends BaseFragment {
             else setText(R.id.point_detail_cash_sum_today, "-", view);
 
             // Hide the state rows whose flag bit is not set
-            if ((point.getStateFlags() & 0x10) == 0)
+            if ((point.getStateFlags() & Point.FLAG_CONNECTION_TIMEOUT) == 0)
                 infoLayout.removeView(view.findViewById(R.id.point_detail_network_timeout));
-            if ((point.getStateFlags() & 0x08) == 0)
+            if ((point.getStateFlags() & Point.FLAG_PAYMENT_TIMEOUT) == 0)
                 infoLayout.removeView(view.findViewById(R.id.point_detail_payment_timeout));
-            if ((point.getStateFlags() & 0x80) == 0)
+            if ((point.getStateFlags() & Point.FLAG_SUM_DAY_LIMIT_ERROR) == 0)
                 infoLayout.removeView(view.findViewById(R.id.point_detail_day_limit_error));
-            if ((point.getStateFlags() & 0x40) == 0)
+            if ((point.getStateFlags() & Point.FLAG_SUM_DAY_LIMIT_WARNING) == 0)
                 infoLayout.removeView(view.findViewById(R.id.point_detail_day_limit_warning));
 
             processTimeout(R.id.point_detail_last_connect, R.string.point_detail_last_connect, point.getLastConnection(), view);
