@@ -18,6 +18,7 @@ import java.util.List;
 import ru.torteza.pay.R;
 import ru.torteza.pay.gui.BaseFragment;
 import ru.torteza.pay.util.FragmentUtilsV2;
+import ru.torteza.pay.util.TimeCondition;
 
 /**
  * Окно статистики инкассации
@@ -31,7 +32,7 @@ public class EncashmentFragment extends BaseFragment implements AdapterView.OnIt
     private EncashmentController encashmentController;
 
     /* Индекс элемента в списке "период" выбранный пользователем */
-    private int timePosition = 4;
+    private int timePosition = TimeCondition.STAT_CURRENT_MONTH;
 
     /* Bundle параметр для состояния отображения */
     private static final String POSITION = "position";
@@ -47,7 +48,7 @@ public class EncashmentFragment extends BaseFragment implements AdapterView.OnIt
         if (savedInstanceState != null) {
             timePosition = savedInstanceState.getInt(POSITION);
         } else {
-            timePosition = 4;
+            timePosition = TimeCondition.STAT_CURRENT_MONTH;
         }
 
         encashmentController = new EncashmentController(this);

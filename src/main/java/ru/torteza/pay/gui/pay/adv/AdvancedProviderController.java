@@ -668,7 +668,7 @@ public class AdvancedProviderController {
         public void onCardState(int state) {
 
             switch (state) {
-                case 0:
+                case USBCardReader.NO_CARD:
                     //При отсутствии каты заблокировать сенсорный экран для исключения ошибки пользователя
                     Logger.w("Нет карты");
                     try {
@@ -692,7 +692,7 @@ public class AdvancedProviderController {
 
 
                     break;
-                case 2:
+                case USBCardReader.CARD_INSIDE:
                     Logger.w("Карта вставлена");
                     //Карта вставлена - отобразить информацию об этом и генерируем сообщение
                     if (model.getCurrentEventsMap() != null) {

@@ -321,7 +321,7 @@ public class AdvancedProviderFragment extends BaseProviderFragment implements IA
                 Logger.i("Items: " + items);
 
                 // processing type 0 means online
-                if (baseController.getMenuItem().getProcType() == 0) {
+                if (baseController.getMenuItem().getProcType() == ONLINE) {
                     Logger.i("PROCESSING type: online");
                     processPayment(items, "", true);
                 } else {

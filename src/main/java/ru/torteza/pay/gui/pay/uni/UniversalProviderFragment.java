@@ -138,7 +138,7 @@ public class UniversalProviderFragment extends BaseProviderFragment implements I
                 }
 
                 // procType 0 is processed online, and every other value offline.
-                if (baseController.getMenuItem().getProcType() == 0) {
+                if (baseController.getMenuItem().getProcType() == ONLINE) {
                     Logger.i("PROCESSING type: online");
                     processPayment(inputElements, "", true);
 

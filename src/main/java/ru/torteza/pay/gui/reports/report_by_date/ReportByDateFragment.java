@@ -33,7 +33,7 @@ public class ReportByDateFragment extends BaseFragment implements IListView<Poin
      * The default range comes from TimeCondition type 0.
      */
     public static Fragment newInstance() {
-        Pair<Date, Date> datePair = TimeCondition.getPairDateByType(0);
+        Pair<Date, Date> datePair = TimeCondition.getPairDateByType(TimeCondition.STAT_TODAY);
         return newInstance(datePair.first, datePair.second);
     }
 
