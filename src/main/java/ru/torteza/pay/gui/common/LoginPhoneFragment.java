@@ -224,7 +224,7 @@ public class LoginPhoneFragment extends BaseFragment {
 
 
             // Sets visibility for any position, including ones outside the three constants.
-            if (position == 0) {
+            if (position == SUB_PHONE) {
                 subPhone.setVisibility(View.VISIBLE);
                 subParams.setVisibility(View.GONE);
             } else {

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SearchView;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -155,7 +156,7 @@ public abstract class BaseMenuFragment extends MainBaseMenuFragment {
 		});
 
 		// standard navigation mode
-		getBaseFragmentActivity().getActivityActionBar().setNavigationMode(0);
+		getBaseFragmentActivity().getActivityActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
 		return newView;
 	}

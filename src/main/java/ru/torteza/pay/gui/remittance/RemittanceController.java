@@ -110,8 +110,8 @@ public class RemittanceController {
     }
 
     public void forseRefresh() {
-        // Tab 0 is the replenish page; any other value refreshes transfers.
-        if (model.getSelectedTab() == 0) {
+        // Any tab other than the replenish page refreshes transfers.
+        if (model.getSelectedTab() == RemittanceFragment.PAGE_REPLENISH) {
             view.refreshReplenish();
         } else {
             view.refreshTransfers();

@@ -97,7 +97,7 @@ public class ReportsMainFragment extends BaseFragment implements IReportsMainVie
             searchView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         searchView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         //noinspection deprecation
@@ -126,8 +126,7 @@ public class ReportsMainFragment extends BaseFragment implements IReportsMainVie
         if (item.getItemId() == android.R.id.home){
             FragmentUtilsV2.goBack(getBaseFragmentActivity());
         } else if (item.getItemId() == R.id.action_refresh_reports) {
-            // Index 0 is PAGE_REPORTS, the date report page.
-            ReportByDateFragment reportByDateFragment = (ReportByDateFragment) Utils.findFragmentByPosition(getChildFragmentManager(), pager, pagerAdapter, 0);
+            ReportByDateFragment reportByDateFragment = (ReportByDateFragment) Utils.findFragmentByPosition(getChildFragmentManager(), pager, pagerAdapter, PAGE_REPORTS);
             reportByDateFragment.updateReport();
             return true;
         }
@@ -161,15 +160,14 @@ public class ReportsMainFragment extends BaseFragment implements IReportsMainVie
     public void updateReportByDateView(long startDate, long endDate) {
         // Skipped while detached, since the page is looked up through getChildFragmentManager.
         if (isAdded()) {
-            ((ReportByDateFragment) Utils.findFragmentByPosition(getChildFragmentManager(), pager, pagerAdapter, 0)).updateReport(startDate, endDate);
+            ((ReportByDateFragment) Utils.findFragmentByPosition(getChildFragmentManager(), pager, pagerAdapter, PAGE_REPORTS)).updateReport(startDate, endDate);
         }
     }
 
     @Override
     public void updateReportById1(String s) {
-        // Index 1 is PAGE_SEARCH.
         if (isAdded()) {
-            ((ReportByIdFragment) Utils.findFragmentByPosition(getChildFragmentManager(), pager, pagerAdapter, 1)).updateReport(s);
+            ((ReportByIdFragment) Utils.findFragmentByPosition(getChildFragmentManager(), pager, pagerAdapter, PAGE_SEARCH)).updateReport(s);
         }
     }
 
