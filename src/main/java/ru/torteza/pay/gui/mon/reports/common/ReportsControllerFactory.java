@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import ru.torteza.pay.gui.mon.reports.account.flow.AccountFlowReportController;
 import ru.torteza.pay.gui.mon.reports.dealer.fee.DealerFeeReportController;
+import ru.torteza.pay.gui.mon.reports.listmenu.ReportsMonListFragment;
 import ru.torteza.pay.gui.mon.reports.transactions.PaymentsMonReportController;
 
 public class ReportsControllerFactory {
@@ -18,10 +19,10 @@ public class ReportsControllerFactory {
                                                            Bundle savedInstanceState) {
         ICommonReportsController controller;
         switch (getReportType(savedInstanceState, args)) {
-            case 0:
+            case ReportsMonListFragment.TRANSACTION_LIST:
                 controller = new PaymentsMonReportController(view, args, savedInstanceState);
                 break;
-            case 1:
+            case ReportsMonListFragment.ACCOUNT_FLOW:
                 controller = new AccountFlowReportController(view, args, savedInstanceState);
                 break;
             default:

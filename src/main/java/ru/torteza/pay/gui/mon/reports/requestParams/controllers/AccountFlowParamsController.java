@@ -9,6 +9,7 @@ import ru.torteza.pay.R;
 import ru.torteza.pay.gui.mon.reports.MonReportUtils;
 import ru.torteza.pay.gui.mon.reports.common.CommonReportsActivity;
 import ru.torteza.pay.gui.mon.reports.common.CommonReportsFragment;
+import ru.torteza.pay.gui.mon.reports.listmenu.ReportsMonListFragment;
 import ru.torteza.pay.gui.mon.reports.requestParams.IRequestParamsView;
 import ru.torteza.pay.util.FragmentUtilsV2;
 
@@ -43,8 +44,7 @@ public class AccountFlowParamsController extends IBaseRequestParamsController{
             searchResponse.setLegalName(MonReportUtils.getSpinnerValue(spinnerAgents, view.getBaseFragmentActivity()));
             Bundle args = new Bundle();
             args.putSerializable(SEARCH_RESPONSE, searchResponse);
-            // 1 is the account flow type, matching the factory switch and getRequestType.
-            args.putInt("report-type", 1);
+            args.putInt("report-type", ReportsMonListFragment.ACCOUNT_FLOW);
             FragmentUtilsV2.openNextViewUseStack(view.getBaseFragmentActivity(), CommonReportsActivity.class, new CommonReportsFragment(), args);
         }
     }

@@ -7,6 +7,7 @@ import ru.torteza.pay.R;
 import ru.torteza.pay.gui.mon.reports.MonReportUtils;
 import ru.torteza.pay.gui.mon.reports.common.CommonReportsActivity;
 import ru.torteza.pay.gui.mon.reports.common.CommonReportsFragment;
+import ru.torteza.pay.gui.mon.reports.listmenu.ReportsMonListFragment;
 import ru.torteza.pay.gui.mon.reports.requestParams.IRequestParamsView;
 import ru.torteza.pay.util.FragmentUtilsV2;
 
@@ -37,9 +38,9 @@ public class DellerFeeParamsController extends IBaseRequestParamsController{
         }
         Bundle args = new Bundle();
         args.putSerializable(SEARCH_RESPONSE, searchResponse);
-        // 2 selects dealer fee. The factory also sends any type other than 0 and 1 to this
+        // The factory also sends any type other than the payment list and account flow to this
         // controller.
-        args.putInt("report-type", 2);
+        args.putInt("report-type", ReportsMonListFragment.DEALER_FEE);
         FragmentUtilsV2.openNextViewUseStack(view.getBaseFragmentActivity(), CommonReportsActivity.class, new CommonReportsFragment(), args);
     }
 

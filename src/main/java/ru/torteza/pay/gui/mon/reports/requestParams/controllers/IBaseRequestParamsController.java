@@ -11,6 +11,7 @@ import java.util.Map;
 
 import ru.torteza.pay.R;
 import ru.torteza.pay.gui.mon.reports.MonReportUtils;
+import ru.torteza.pay.gui.mon.reports.listmenu.ReportsMonListFragment;
 import ru.torteza.pay.gui.mon.reports.requestParams.IRequestParamsView;
 import ru.torteza.pay.gui.mon.reports.requestParams.PointAndAgentListsTask;
 import ru.torteza.pay.gui.mon.reports.requestParams.RequestParamsModel;
@@ -120,13 +121,13 @@ public abstract class IBaseRequestParamsController implements PointAndAgentLists
     private PointAndAgentListsTask.RequestType getRequestType() {
         PointAndAgentListsTask.RequestType requestType = null;
         switch (model.getReportType()) {
-            case 0:
+            case ReportsMonListFragment.TRANSACTION_LIST:
                 requestType = PointAndAgentListsTask.RequestType.TRANSACTION;
                 break;
-            case 1:
+            case ReportsMonListFragment.ACCOUNT_FLOW:
                 requestType = PointAndAgentListsTask.RequestType.FLOW;
                 break;
-            case 2:
+            case ReportsMonListFragment.DEALER_FEE:
                 requestType = PointAndAgentListsTask.RequestType.DEALER_FEE;
                 break;
         }

@@ -9,6 +9,7 @@ import ru.torteza.pay.R;
 import ru.torteza.pay.gui.mon.reports.MonReportUtils;
 import ru.torteza.pay.gui.mon.reports.common.CommonReportsActivity;
 import ru.torteza.pay.gui.mon.reports.common.CommonReportsFragment;
+import ru.torteza.pay.gui.mon.reports.listmenu.ReportsMonListFragment;
 import ru.torteza.pay.gui.mon.reports.requestParams.IRequestParamsView;
 import ru.torteza.pay.util.FragmentUtilsV2;
 
@@ -48,8 +49,7 @@ public class PaymentParamsController extends IBaseRequestParamsController{
             }
             Bundle args = new Bundle();
             args.putSerializable(SEARCH_RESPONSE, searchResponse);
-            // 0 selects the payment list, matching the factory and getRequestType.
-            args.putInt("report-type", 0);
+            args.putInt("report-type", ReportsMonListFragment.TRANSACTION_LIST);
             FragmentUtilsV2.openNextViewUseStack(view.getBaseFragmentActivity(), CommonReportsActivity.class, new CommonReportsFragment(), args);
         }
     }

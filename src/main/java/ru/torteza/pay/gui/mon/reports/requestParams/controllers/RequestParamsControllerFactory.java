@@ -2,6 +2,7 @@ package ru.torteza.pay.gui.mon.reports.requestParams.controllers;
 
 import android.os.Bundle;
 
+import ru.torteza.pay.gui.mon.reports.listmenu.ReportsMonListFragment;
 import ru.torteza.pay.gui.mon.reports.requestParams.IRequestParamsView;
 
 /**
@@ -14,10 +15,10 @@ public class RequestParamsControllerFactory {
     public static IBaseRequestParamsController createController(IRequestParamsView view, Bundle args, Bundle savedInstanceState) {
         IBaseRequestParamsController baseRequestParamsController;
         switch (getReportType(savedInstanceState, args)) {
-            case 0:
+            case ReportsMonListFragment.TRANSACTION_LIST:
                 baseRequestParamsController = new PaymentParamsController(view, args, savedInstanceState);
                 break;
-            case 1:
+            case ReportsMonListFragment.ACCOUNT_FLOW:
                 baseRequestParamsController = new AccountFlowParamsController(view, args, savedInstanceState);
                 break;
             default:
