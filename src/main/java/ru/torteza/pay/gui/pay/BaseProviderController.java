@@ -188,7 +188,7 @@ public class BaseProviderController {
      * Accepts a comma or a dot as the decimal separator and returns the amount in hundredths,
      * rounded: "12,5" gives 1250. Empty or non-numeric text throws NumberFormatException.
      */
-    private int convertToFloat(String sum) {
+    private int toHundredths(String sum) {
         return (int) Math.round(Double.parseDouble(sum.replace(',', '.')) * 100);
     }
 
@@ -207,11 +207,11 @@ public class BaseProviderController {
         model.setOnline(isOnline);
         // Malformed or empty sums in and out propagate NumberFormatException to the caller. Only
         // the provider sum falls back to 0.
-        model.setSumIn(convertToFloat(v_sum_in));
-        model.setSumOut(convertToFloat(v_sum_out));
+        model.setSumIn(toHundredths(v_sum_in));
+        model.setSumOut(toHundredths(v_sum_out));
 
         try {
-            model.setSumProv(convertToFloat(v_sum_prov));
+            model.setSumProv(toHundredths(v_sum_prov));
         } catch (NumberFormatException nfe) {
             model.setSumProv(0);
         }

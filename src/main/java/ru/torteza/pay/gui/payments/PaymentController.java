@@ -53,7 +53,7 @@ public class PaymentController implements PrinterManager.PrinterFinishPrintListe
         return model.getAdapterValue();
     }
 
-    void setdapterArray(String[] array) {
+    void setAdapterArray(String[] array) {
         model.setAdapterValue(array);
     }
 

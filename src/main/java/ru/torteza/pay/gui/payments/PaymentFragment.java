@@ -82,7 +82,7 @@ public class PaymentFragment extends BaseFragment implements ProgressView,
 
             if (controller.getAdapterArray() == null) {
                 String[] array = getResources().getStringArray(R.array.payments_condition);
-                controller.setdapterArray(array);
+                controller.setAdapterArray(array);
             }
             adapter = new ArrayAdapter<String>(getContext(),
                     R.layout.spinner_item,
@@ -172,7 +172,7 @@ public class PaymentFragment extends BaseFragment implements ProgressView,
             adapter.addAll(new ArrayList<>(Arrays.asList(adapterArray)));
             adapter.notifyDataSetChanged();
         }
-        controller.setdapterArray(adapterArray);
+        controller.setAdapterArray(adapterArray);
     }
 
     @Override

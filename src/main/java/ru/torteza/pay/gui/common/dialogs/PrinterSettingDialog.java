@@ -37,7 +37,7 @@ import ru.torteza.pay.app.Logger;
 public class PrinterSettingDialog extends AlertDialog {
     private ProgressBar progressBar;
     private Activity context;
-    private BluetoothAdapter mService;
+    private BluetoothAdapter bluetoothAdapter;
     private ArrayAdapter<String> mDevicesArrayAdapter;
     private Spinner deviceSpinner;
     private Spinner driverSpinner;
@@ -49,7 +49,7 @@ public class PrinterSettingDialog extends AlertDialog {
     public PrinterSettingDialog(Activity context) {
         super(context);
         this.context = context;
-        mService = BluetoothAdapter.getDefaultAdapter();
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     }
 
     @Override
@@ -119,8 +119,8 @@ public class PrinterSettingDialog extends AlertDialog {
     @Override
     public void dismiss(){
         Logger.i("Dismiss");
-        if (mService != null){
-            mService.cancelDiscovery();
+        if (bluetoothAdapter != null){
+            bluetoothAdapter.cancelDiscovery();
             unregisterReceivers();
         }
 
@@ -150,10 +150,10 @@ public class PrinterSettingDialog extends AlertDialog {
                     // With no adapter the dialog closes. If Bluetooth is disabled, the user is
                     // asked to enable it, and the receiver refills the list once
                     // ACTION_STATE_CHANGED reports STATE_ON.
-                    if (mService == null) {
+                    if (bluetoothAdapter == null) {
                         Toast.makeText(context, R.string.preferences_bt_not_found, Toast.LENGTH_SHORT).show();
                         dismiss();
-                    } else if (!mService.isEnabled()) {
+                    } else if (!bluetoothAdapter.isEnabled()) {
                         registerReceivers();
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         context.startActivity(enableBtIntent);
@@ -161,7 +161,7 @@ public class PrinterSettingDialog extends AlertDialog {
                     } else {
                         registerReceivers();
                         Logger.i("Start discovery");
-                        mService.startDiscovery();
+                        bluetoothAdapter.startDiscovery();
                         getBondedDevicesList();
                     }
                 } else {
@@ -308,10 +308,10 @@ public class PrinterSettingDialog extends AlertDialog {
 
     /**
      * Replaces the list with the bonded devices and selects the one whose MAC equals the saved
-     * address. Expects mService to be non-null.
+     * address. Expects bluetoothAdapter to be non-null.
      */
     private void getBondedDevicesList(){
-            Set<BluetoothDevice> pairedDevices = mService.getBondedDevices();
+            Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
             mDevicesArrayAdapter.clear();
             for (BluetoothDevice dev : pairedDevices){
                 String devInfo = dev.getName() + "\n" + dev.getAddress();

@@ -21,7 +21,7 @@ public class InfoActivity extends BaseFragmentActivity {
 
         private String infoText;
         private String infoTextFileName;
-        private String infoTitleFileName;
+        private String infoTitleText;
         private int infoTextId;
         private int infoTitleId;
         private boolean isWebContent;
@@ -29,7 +29,7 @@ public class InfoActivity extends BaseFragmentActivity {
         public Builder() {
             this.infoText = null;
             this.infoTextFileName = null;
-            this.infoTitleFileName = null;
+            this.infoTitleText = null;
             this.infoTextId = NO_ID;
             this.infoTitleId = NO_ID;
             this.isWebContent = false;
@@ -45,7 +45,7 @@ public class InfoActivity extends BaseFragmentActivity {
          * read as a file.
          */
         public Builder setTitle(String titleText) {
-            this.infoTitleFileName = titleText;
+            this.infoTitleText = titleText;
             return Builder.this;
         }
 
@@ -83,8 +83,8 @@ public class InfoActivity extends BaseFragmentActivity {
             if (!TextUtils.isEmpty(infoTextFileName)) {
                 bundle.putString(InfoFragment.INFO_TEXT_FILE_NAME, infoTextFileName);
             }
-            if (!TextUtils.isEmpty(infoTitleFileName)) {
-                bundle.putString(InfoFragment.INFO_TITLE_TEXT, infoTitleFileName);
+            if (!TextUtils.isEmpty(infoTitleText)) {
+                bundle.putString(InfoFragment.INFO_TITLE_TEXT, infoTitleText);
             }
             if (infoTextId != NO_ID) {
                 bundle.putInt(InfoFragment.INFO_TEXT_ID, infoTextId);

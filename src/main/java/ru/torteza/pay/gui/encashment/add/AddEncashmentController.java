@@ -27,7 +27,7 @@ public class AddEncashmentController implements PrinterManager.PrinterFinishPrin
     @Inject
     Store store;
     private IAddEncashmentView view;
-    private boolean addEncashmentQuest = false;
+    private boolean paramsValid = false;
 
     public AddEncashmentController(IAddEncashmentView view) {
         BaseApplication.getComponentManager().inject(this);
@@ -55,10 +55,10 @@ public class AddEncashmentController implements PrinterManager.PrinterFinishPrin
         String sumCollectStr = collect.getText().toString().replace(',', '.');
         String sumRestStr = rest.getText().toString().replace(',', '.');
         long money = getPayCounter();
-        addEncashmentQuest = true;
+        paramsValid = true;
         if (sumCollectStr.length() == 0) {
             collect.setError(view.getBaseFragmentActivity().getString(R.string.sum_error_void));
-            addEncashmentQuest = false;
+            paramsValid = false;
         } else {
             // Rounding instead of truncating absorbs float error. For example, "12.34" gives
             // 1233.9999 after multiplying by 100, which rounds to 1234.
@@ -77,17 +77,17 @@ public class AddEncashmentController implements PrinterManager.PrinterFinishPrin
                         money / 100.00d);
                 Logger.i(str);
                 collect.setError(str);
-                addEncashmentQuest = false;
+                paramsValid = false;
             }
             // Zero and negative sums get the same message as an empty field.
             if (sumCollect <= 0) {
                 collect.setError(view.getBaseFragmentActivity().getString(R.string.sum_error_void));
-                addEncashmentQuest = false;
+                paramsValid = false;
             }
         }
         if (sumRestStr.length() == 0) {
             rest.setError(view.getBaseFragmentActivity().getString(R.string.sum_error_void));
-            addEncashmentQuest = false;
+            paramsValid = false;
         } else {
             try {
                 long sumRest = Math.round(Double.parseDouble(sumRestStr) * 100);
@@ -97,14 +97,14 @@ public class AddEncashmentController implements PrinterManager.PrinterFinishPrin
                             money / 100.00d);
                     Logger.i(str);
                     rest.setError(str);
-                    addEncashmentQuest = false;
+                    paramsValid = false;
                 }
             } catch (NumberFormatException e) {
                 rest.setError(view.getBaseFragmentActivity().getString(R.string.sum_error_void));
-                addEncashmentQuest = false;
+                paramsValid = false;
             }
         }
-        return addEncashmentQuest;
+        return paramsValid;
     }
 
     /**

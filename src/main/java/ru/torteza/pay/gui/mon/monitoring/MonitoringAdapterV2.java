@@ -61,7 +61,7 @@ public class MonitoringAdapterV2 extends RecyclerView.Adapter<IListHolder> {
         this.longListener = longListener;
         listItems = new LinkedList<>();
         long totalCash = 0;
-        String builfer = null;
+        String currentSection = null;
         // With null or empty points the list stays empty, with no total row. Otherwise the total
         // row is always added, even when nothing matches the search, so the list then holds
         // exactly one item.
@@ -77,18 +77,18 @@ public class MonitoringAdapterV2 extends RecyclerView.Adapter<IListHolder> {
                         || item.getAddress().toLowerCase().contains(searchParam.toLowerCase())) {
 
                     if (condition == TYPE_CITY) {
-                        // builfer starts as null, so the first matching point always opens a
+                        // currentSection starts as null, so the first matching point always opens a
                         // section. Later points open one only when the city changes.
-                        if (!item.getCity().equals(builfer)) {
-                            builfer = item.getCity();
-                            listItems.add(new UniversalListItem(builfer, 1));
+                        if (!item.getCity().equals(currentSection)) {
+                            currentSection = item.getCity();
+                            listItems.add(new UniversalListItem(currentSection, 1));
                         }
                     } else if (condition == TYPE_AGENT) {
-                        // Points without an agent get no header and leave builfer as it is, so
+                        // Points without an agent get no header and leave currentSection as it is, so
                         // they fall under the previous agent's section.
-                        if (item.getAgent() != null && !item.getAgent().equals(builfer)) {
-                            builfer = item.getAgent();
-                            listItems.add(new UniversalListItem(builfer, 1));
+                        if (item.getAgent() != null && !item.getAgent().equals(currentSection)) {
+                            currentSection = item.getAgent();
+                            listItems.add(new UniversalListItem(currentSection, 1));
                         }
                     }
 

@@ -98,11 +98,11 @@ public class MobileProviderFragmentV2 extends BaseFragment implements IMultiMobi
             Logger.e("Errors found");
             focus.requestFocus();
         } else {
-            appItemAndUpdateView(strPhone, strSum);
+            addItemAndUpdateView(strPhone, strSum);
         }
     }
 
-    private void appItemAndUpdateView(String strPhone, String strSum) {
+    private void addItemAndUpdateView(String strPhone, String strSum) {
         Logger.e("Add phone = " + strPhone + "; $ = " + strSum);
         // When the fragment is detached there is no activity to create views, so the call silently
         // does nothing.
@@ -157,12 +157,12 @@ public class MobileProviderFragmentV2 extends BaseFragment implements IMultiMobi
                             localPhones.add(phoneList.get(i).getValue());
                             localSums.add(sumList.get(i).getText().toString());
                         }
-                        // Lists are emptied before re-adding because appItemAndUpdateView appends
+                        // Lists are emptied before re-adding because addItemAndUpdateView appends
                         // and derives ids from the list size.
                         phoneList.clear();
                         sumList.clear();
                         for (int i = 0; i < localPhones.size(); i++) {
-                            appItemAndUpdateView(localPhones.get(i), localSums.get(i));
+                            addItemAndUpdateView(localPhones.get(i), localSums.get(i));
                         }
                     }
                 }
@@ -275,7 +275,7 @@ public class MobileProviderFragmentV2 extends BaseFragment implements IMultiMobi
         // Empty saved data still yields one blank row via initView.
         if (!payments.isEmpty()) {
             for (Map.Entry<String, String> payment : payments.entrySet()) {
-                appItemAndUpdateView(payment.getKey(), payment.getValue());
+                addItemAndUpdateView(payment.getKey(), payment.getValue());
             }
         } else {
             initView();
@@ -285,7 +285,7 @@ public class MobileProviderFragmentV2 extends BaseFragment implements IMultiMobi
     @Override
     public void initView() {
         // Add first item
-        appItemAndUpdateView("", "");
+        addItemAndUpdateView("", "");
     }
 
     //запускается проверка введеных номеров, если все ок, то открывается другое окно на подтверждение

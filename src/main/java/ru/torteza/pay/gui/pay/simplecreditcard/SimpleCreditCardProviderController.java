@@ -82,14 +82,14 @@ public class SimpleCreditCardProviderController {
      */
     private String getAmaunt() {
         String mSum = view.getSumIn();
-        return Integer.toString(convertToFloat(mSum));
+        return Integer.toString(toHundredths(mSum));
     }
 
     /**
      * Returns hundredths as an int, e.g. "12,5" becomes "12.5", then 1250. An empty or non-numeric
      * sum throws NumberFormatException, and a null sum throws on indexOf.
      */
-    private int convertToFloat(String mSum) {
+    private int toHundredths(String mSum) {
         int sum;
         if (mSum.indexOf(',') != -1) {
             mSum = mSum.replace(',', '.');

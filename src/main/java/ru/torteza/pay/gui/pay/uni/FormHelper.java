@@ -47,7 +47,7 @@ class FormHelper {
      * Attribute names shared by the rule and mask elements.
      */
     private final static String DEFAULT = "default";
-    private final static String REDEX = "regex";
+    private final static String REGEX = "regex";
     private final static String VALUE = "value";
 
     private FormHelper() {
@@ -157,13 +157,13 @@ class FormHelper {
                 // Without a target, the regex itself is used as the target.
                 if (rule.attributeValue("target") != null) {
                     replaceRules.add(new RegexModificatorRule(
-                            rule.attributeValue(REDEX),
+                            rule.attributeValue(REGEX),
                             rule.attributeValue("target"),
                             rule.attributeValue(VALUE)));
                 } else {
                     replaceRules.add(new RegexModificatorRule(
-                            rule.attributeValue(REDEX),
-                            rule.attributeValue(REDEX),
+                            rule.attributeValue(REGEX),
+                            rule.attributeValue(REGEX),
                             rule.attributeValue(VALUE)));
                 }
 
@@ -201,7 +201,7 @@ class FormHelper {
                 for (Element rule : rules) {
                     // A later rule with the same regex replaces an earlier one, and iteration
                     // order is not preserved.
-                    map.put(rule.attributeValue(REDEX), rule.attributeValue(VALUE));
+                    map.put(rule.attributeValue(REGEX), rule.attributeValue(VALUE));
                 }
                 regexFormatter.setMasks(map);
                 rf = regexFormatter;

@@ -15,14 +15,14 @@ import slat.model.PointStatisticsEntry;
 
 public class ReportsAdapterV2 extends RecyclerView.Adapter<ReportsHolder> {
 
-    private ArrayList<PointStatisticsEntry> listPerort;
+    private ArrayList<PointStatisticsEntry> reports;
     private BaseFragmentActivity context;
 
-    public ReportsAdapterV2(List<PointStatisticsEntry> listPerort, BaseFragmentActivity context) {
+    public ReportsAdapterV2(List<PointStatisticsEntry> reports, BaseFragmentActivity context) {
         // The list must be an ArrayList. It is copied so that the null header inserted at index 0
         // doesn't touch the caller's list.
-        this.listPerort = (ArrayList<PointStatisticsEntry>) ((ArrayList<PointStatisticsEntry>) listPerort).clone();
-        this.listPerort.add(0,null);
+        this.reports = (ArrayList<PointStatisticsEntry>) ((ArrayList<PointStatisticsEntry>) reports).clone();
+        this.reports.add(0,null);
         this.context = context;
     }
 
@@ -31,7 +31,7 @@ public class ReportsAdapterV2 extends RecyclerView.Adapter<ReportsHolder> {
         View view;
         // When only the header is present there are no entries, and every row uses the
         // single-entry layout.
-        if (listPerort.size() == 1) {
+        if (reports.size() == 1) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_reports_entry, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_reports, parent, false);
@@ -42,14 +42,14 @@ public class ReportsAdapterV2 extends RecyclerView.Adapter<ReportsHolder> {
     @Override
     public void onBindViewHolder(ReportsHolder holder, int position) {
         // The row after the last list element is the totals footer.
-        if (position == listPerort.size()) holder.fill(totalFooter());
-        else holder.fill(listPerort.get(position));
+        if (position == reports.size()) holder.fill(totalFooter());
+        else holder.fill(reports.get(position));
     }
 
     private PointStatisticsEntry totalFooter() {
         long commission = 0, received = 0, income = 0;
         int numbers = 0;
-        for (PointStatisticsEntry pse : listPerort) {
+        for (PointStatisticsEntry pse : reports) {
             if (pse != null) {
                 commission += pse.getTotalSumCommision();
                 received += pse.getTotalSumReceive();
@@ -64,6 +64,6 @@ public class ReportsAdapterV2 extends RecyclerView.Adapter<ReportsHolder> {
     public int getItemCount() {
         // Size 1 (header only) gives one row and no footer. Otherwise there is one extra row: for
         // 3 entries the size is 4, the count is 5 and the footer is at 4.
-        return (listPerort.size() <= 1 && !listPerort.isEmpty() ? 0 : 1) + listPerort.size();
+        return (reports.size() <= 1 && !reports.isEmpty() ? 0 : 1) + reports.size();
     }
 }

@@ -33,8 +33,8 @@ public class ReportByIdController implements UniversalTaskListener<List<PayItem>
             model = new ReportByIdModel();
 
             // The argument id is used only on first creation, and it starts a search at once.
-            if (args != null && args.containsKey(ReportByIdFragment.REPORT_DATE_ID_TAG)) {
-                String forsedId1 = args.getString(ReportByIdFragment.REPORT_DATE_ID_TAG);
+            if (args != null && args.containsKey(ReportByIdFragment.REPORT_ID_TAG)) {
+                String forsedId1 = args.getString(ReportByIdFragment.REPORT_ID_TAG);
                 model.setId1(forsedId1);
                 searchPayments(true);
             }

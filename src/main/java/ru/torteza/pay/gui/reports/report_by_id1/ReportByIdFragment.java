@@ -26,7 +26,7 @@ import ru.torteza.pay.gui.payments.PaymentsAdapter;
 public class ReportByIdFragment extends BaseFragment implements IListView<PayItem>, SwipeRefreshLayout.OnRefreshListener {
 
 
-    public static final String REPORT_DATE_ID_TAG = "reports_date_id_tag";
+    public static final String REPORT_ID_TAG = "reports_date_id_tag";
     private ReportByIdController controller;
     private transient RecyclerView reportList;
 
@@ -37,12 +37,12 @@ public class ReportByIdFragment extends BaseFragment implements IListView<PayIte
 
     /**
      * The id goes into the arguments so it survives recreation. The controller reads it under
-     * REPORT_DATE_ID_TAG only when there is no saved state.
+     * REPORT_ID_TAG only when there is no saved state.
      */
     public static Fragment newInstance(String id1) {
         Fragment fragment = new ReportByIdFragment();
         Bundle args = new Bundle();
-        args.putString(REPORT_DATE_ID_TAG, id1);
+        args.putString(REPORT_ID_TAG, id1);
         fragment.setArguments(args);
         return fragment;
     }

@@ -25,20 +25,20 @@ public class PaymentParamsController extends IBaseRequestParamsController{
 
     @Override
     public void showReport(Spinner spinnerPoints, Spinner spinnerAgents) {
-        int pointPosition = MonReportUtils.getSpinnerId(spinnerPoints, view.getBaseFragmentActivity());
+        int pointId = MonReportUtils.getSpinnerId(spinnerPoints, view.getBaseFragmentActivity());
         int agent = MonReportUtils.getSpinnerId(spinnerAgents, view.getBaseFragmentActivity());
         // Truncated day count. All points allow at most 5 days and a single point 30; for example,
         // 6 days across all points is refused with a toast.
         long period = (model.getDateEnd() - model.getDateStart()) / DateUtils.DAY_IN_MILLIS;
-        if (pointPosition == SearchResponse.ALL_POINT && period > 5L) {
+        if (pointId == SearchResponse.ALL_POINT && period > 5L) {
             Toast.makeText(view.getBaseFragmentActivity(), R.string.reports_search_error_not_point, Toast.LENGTH_LONG).show();
-        } else if (pointPosition != SearchResponse.ALL_POINT && period > 30L) {
+        } else if (pointId != SearchResponse.ALL_POINT && period > 30L) {
             Toast.makeText(view.getBaseFragmentActivity(), R.string.reports_search_error_point, Toast.LENGTH_LONG).show();
         } else {
             // Statuses are codes mapped from the selected positions. The id is sent as typed and
             // is empty by default.
             SearchResponse searchResponse = new SearchResponse(
-                    pointPosition,
+                    pointId,
                     getStatusList(),
                     model.getDateStart(),
                     model.getDateEnd(),
