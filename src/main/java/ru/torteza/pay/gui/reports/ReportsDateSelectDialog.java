@@ -23,7 +23,7 @@ public class ReportsDateSelectDialog extends AlertDialog {
 
     private DatePicker datePickerEnd;
     private DatePicker datePickerStart;
-    private BaseFragmentActivity fragment;
+    private BaseFragmentActivity activity;
     private DateSelectListener listener;
 
     /**
@@ -42,31 +42,31 @@ public class ReportsDateSelectDialog extends AlertDialog {
         return calendar.getTime().getTime();
     }
 
-    public ReportsDateSelectDialog(BaseFragmentActivity fragment, DateSelectListener listener) {
-        super(fragment);
-        this.fragment = fragment;
+    public ReportsDateSelectDialog(BaseFragmentActivity activity, DateSelectListener listener) {
+        super(activity);
+        this.activity = activity;
         this.listener = listener;
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        View layout = LayoutInflater.from(fragment).inflate(R.layout.layout_reports_date_select, null);
+        View layout = LayoutInflater.from(activity).inflate(R.layout.layout_reports_date_select, null);
         datePickerStart = (DatePicker) layout.findViewById(R.id.date_start);
         datePickerEnd = (DatePicker) layout.findViewById(R.id.date_end);
-        setTitle(fragment.getString(R.string.reports_date_select_dialog));
+        setTitle(activity.getString(R.string.reports_date_select_dialog));
         setView(layout);
         // An outside touch does not dismiss it; the cancel button reports through listener.close()
         // so the spinner can be restored.
         setCanceledOnTouchOutside(false);
-        setButton(DialogInterface.BUTTON_NEGATIVE, fragment.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
             listener.close();
         }
         });
         // the positive button listener is set in show() so the dialog is not dismissed automatically
-        setButton(DialogInterface.BUTTON_POSITIVE, fragment.getString(android.R.string.ok), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok), (DialogInterface.OnClickListener) null);
         // AlertDialog builds its content from the title, view and buttons in onCreate, so they are
         // set first.
         super.onCreate(savedInstanceState);

@@ -23,7 +23,7 @@ public class DateSelectDialog extends AlertDialog {
         void onDateSelect (long milliseconds);
     }
 
-    private BaseFragmentActivity fragment;
+    private BaseFragmentActivity activity;
     /**
      * These bounds are fixed when the dialog is created.
      */
@@ -38,9 +38,9 @@ public class DateSelectDialog extends AlertDialog {
 
     private DateSelectListener listener;
 
-    public DateSelectDialog(Date date, BaseFragmentActivity fragment, DateSelectListener listener) {
-        super(fragment);
-        this.fragment = fragment;
+    public DateSelectDialog(Date date, BaseFragmentActivity activity, DateSelectListener listener) {
+        super(activity);
+        this.activity = activity;
         // The picker starts at this passed-in date, and if the user never changes it, OK reports
         // this date.
         this.newDate = date.getTime();
@@ -49,16 +49,16 @@ public class DateSelectDialog extends AlertDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LayoutInflater view = LayoutInflater.from(fragment);
-        View dialogView = view.inflate(R.layout.date_select_layout, null);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View dialogView = inflater.inflate(R.layout.date_select_layout, null);
         DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_select_picker);
 
-        setTitle(fragment.getString(R.string.transfer_retrieve));
+        setTitle(activity.getString(R.string.transfer_retrieve));
         setView(dialogView);
         // Buttons must be set before super.onCreate builds the dialog. The positive click is
         // replaced in show().
-        setButton(AlertDialog.BUTTON_NEGATIVE, fragment.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
-        setButton(AlertDialog.BUTTON_POSITIVE, fragment.getString(android.R.string.ok), (DialogInterface.OnClickListener) null);
+        setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
+        setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.ok), (DialogInterface.OnClickListener) null);
         super.onCreate(savedInstanceState);
 
         Calendar calendar = Calendar.getInstance();
