@@ -58,8 +58,8 @@ public class HardwareTestDialog extends AlertDialog {
     /**
      * true shows bullet_green and false shows bullet_delete in the ImageView with the given id.
      */
-    private void setImage(boolean quest, int imageId) {
-        if (quest) {
+    private void setImage(boolean passed, int imageId) {
+        if (passed) {
             ImageView img = (ImageView) layout.findViewById(imageId);
             img.setImageResource(R.drawable.bullet_green);
         } else {

@@ -409,8 +409,8 @@ public class BaseProviderController {
     /**
      * Reciept print
      */
-    private void finishOfflinePayment(long onlineId, boolean finish) {
-        successAndPrintCheck(null, true, onlineId, finish);
+    private void finishOfflinePayment(long rowId, boolean finish) {
+        successAndPrintCheck(null, true, rowId, finish);
     }
 
     private void finishPayment() {
@@ -597,18 +597,18 @@ public class BaseProviderController {
         baseProviderView.finishPayment(addData, success, rowId, finish);
     }
 
-    public void increaseCounterAndPrintCheck(long onlineId, boolean finish) {
+    public void increaseCounterAndPrintCheck(long rowId, boolean finish) {
         BaseFragmentActivity screen = baseProviderView.getBaseFragmentActivity();
         // The counter grows by the stored income before printing, so it counts the payment even
         // when printing is skipped or fails.
         BaseApplication.increaseCounter(
                 PreferenceManager.getDefaultSharedPreferences(screen),
-                store.selectById(onlineId).getSumIncome()
+                store.selectById(rowId).getSumIncome()
         );
         // A dummy printer or an unchecked print box closes the screen at once, whatever finish is.
         if (!PrinterManager.getInstance().currentPrinterIsDummy(screen) && baseProviderView.printIsChecked()) {
             PrinterManager.getInstance().printCheck(
-                    screen, store.selectById(onlineId),
+                    screen, store.selectById(rowId),
                     baseProviderView.getBaseFragment().getPrintStateListener(
                             new LocalPrinterStateListener(finish)
                     )

@@ -72,7 +72,7 @@ public class CommandCreateDialog extends AlertDialog {
     private EditText text;
     private CheckBox rebootCheckBox;
     private LinearLayout execLayout;
-    private List<View> listView;
+    private List<View> optionalViews;
     private View layout;
     private BaseFragmentActivity context;
 
@@ -116,11 +116,11 @@ public class CommandCreateDialog extends AlertDialog {
         //Заполнение массива объектов
         //Данные внутри будут южаться и отображаться в соответствии с вариантом выбора
         //Или не отображаться
-        listView = new ArrayList<>();
-        listView.add(execLayout);
-        listView.add(email);
-        listView.add(text);
-        listView.add(rebootCheckBox);
+        optionalViews = new ArrayList<>();
+        optionalViews.add(execLayout);
+        optionalViews.add(email);
+        optionalViews.add(text);
+        optionalViews.add(rebootCheckBox);
         //Обработчики кнопок выбора даты
         selectDateExec.setOnClickListener(new DateSelect(executeTill));
         selectDateSend.setOnClickListener(new DateSelect(sendLog));
@@ -297,7 +297,7 @@ public class CommandCreateDialog extends AlertDialog {
 
         //Отображение только исключая показанное
         private void visibleOnlyView(View visibleExclude, View visibleExclude2) {
-            for (View view : listView) {
+            for (View view : optionalViews) {
                 view.setVisibility((view == visibleExclude || view == visibleExclude2) ? View.VISIBLE : View.GONE);
             }
         }

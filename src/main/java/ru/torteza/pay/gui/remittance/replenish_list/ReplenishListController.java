@@ -22,7 +22,7 @@ public class ReplenishListController extends BaseLoaderListener {
     private IReplenishListView view;
     private ReplenishListModel model;
 
-    private UniversalLoaderCallback collectionLoader;
+    private UniversalLoaderCallback subagentLoader;
 
     public ReplenishListController(IReplenishListView view, Bundle args, Bundle savedInstanceState) {
         super(view.getBaseFragment());
@@ -143,8 +143,8 @@ public class ReplenishListController extends BaseLoaderListener {
      * Reuses the existing loader if one was started; otherwise it starts one.
      */
     public void forseUpdate() {
-        if (collectionLoader != null) {
-            collectionLoader.forceLoad();
+        if (subagentLoader != null) {
+            subagentLoader.forceLoad();
         } else {
             loadData();
         }
@@ -158,7 +158,7 @@ public class ReplenishListController extends BaseLoaderListener {
 
     private void loadData() {
         // The loader id must match the id passed to killLoader in onError.
-        collectionLoader = new UniversalLoaderCallback(new Bundle(), this, LoaderId.LOADER_ID_TERMINAL_SUBAGENT);
+        subagentLoader = new UniversalLoaderCallback(new Bundle(), this, LoaderId.LOADER_ID_TERMINAL_SUBAGENT);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class TransferListController extends BaseLoaderListener {
 
     private TransferListModel model;
 
-    private UniversalLoaderCallback collectionLoader;
+    private UniversalLoaderCallback transfersLoader;
 
     public TransferListController(ITransferListView view, Bundle args, Bundle savedInstanceState) {
         super(view.getBaseFragment());
@@ -78,17 +78,17 @@ public class TransferListController extends BaseLoaderListener {
     private void updateView() {
         // Works on a copy, so sorting never reorders the model's list and a null list reads as
         // empty.
-        List<Transfer> listSubagents = new ArrayList<>();
+        List<Transfer> sortedTransfers = new ArrayList<>();
         if (model.getTransfers() != null && !model.getTransfers().isEmpty()) {
             for (Transfer transfer : model.getTransfers()) {
-                listSubagents.add(transfer);
+                sortedTransfers.add(transfer);
             }
         }
 
-        if (!listSubagents.isEmpty()) {
+        if (!sortedTransfers.isEmpty()) {
             // Newest first by operation time. It compares instead of subtracting, so large times
             // cannot overflow.
-            Collections.sort(listSubagents, new Comparator<Transfer>() {//sort by desc
+            Collections.sort(sortedTransfers, new Comparator<Transfer>() {//sort by desc
                 @Override
                 public int compare(Transfer lhs, Transfer rhs) {
                     return rhs.getTimeOperation() > lhs.getTimeOperation() ?
@@ -96,7 +96,7 @@ public class TransferListController extends BaseLoaderListener {
                 }
             });
             // The model's transfer type reaches the view as the direction.
-            view.showList(listSubagents, model.getTransferType());
+            view.showList(sortedTransfers, model.getTransferType());
         } else
             view.showEmptyView();
     }
@@ -109,8 +109,8 @@ public class TransferListController extends BaseLoaderListener {
      * Reuses the current loader when one exists. Otherwise it starts a new one.
      */
     public void forceUpdate() {
-        if (collectionLoader != null)
-            collectionLoader.forceLoad();
+        if (transfersLoader != null)
+            transfersLoader.forceLoad();
         else
             loadData();
     }
@@ -125,7 +125,7 @@ public class TransferListController extends BaseLoaderListener {
 
     private void loadData() {
         // The loader id must stay the same as the id killed in onError.
-        collectionLoader = new UniversalLoaderCallback(getLoaderArgs(), this, LoaderId.LOADER_ID_TERMINAL_TRANSFERS);
+        transfersLoader = new UniversalLoaderCallback(getLoaderArgs(), this, LoaderId.LOADER_ID_TERMINAL_TRANSFERS);
     }
 
     private Bundle getLoaderArgs() {

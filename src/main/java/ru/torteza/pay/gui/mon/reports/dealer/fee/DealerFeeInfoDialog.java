@@ -24,10 +24,10 @@ public class DealerFeeInfoDialog extends AlertDialog {
     private Activity context;
     private DealerFeeResult dealerFeeResult;
 
-    public DealerFeeInfoDialog(Activity context, DealerFeeResult accountFlowResult) {
+    public DealerFeeInfoDialog(Activity context, DealerFeeResult dealerFeeResult) {
         super(context);
         this.context = context;
-        this.dealerFeeResult = accountFlowResult;
+        this.dealerFeeResult = dealerFeeResult;
     }
 
     @Override

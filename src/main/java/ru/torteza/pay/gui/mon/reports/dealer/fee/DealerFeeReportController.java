@@ -22,8 +22,8 @@ public class DealerFeeReportController extends ICommonReportsController<DealerFe
      * The row object is cast to DealerFeeResult; any other type throws ClassCastException.
      */
     @Override
-    public void onClick(Object accountFlowResult) {
-        DialogHelper.showDealerFeeInfoDialog(view.getBaseFragmentActivity(), (DealerFeeResult) accountFlowResult);
+    public void onClick(Object item) {
+        DialogHelper.showDealerFeeInfoDialog(view.getBaseFragmentActivity(), (DealerFeeResult) item);
     }
 
     @Override
@@ -79,10 +79,10 @@ public class DealerFeeReportController extends ICommonReportsController<DealerFe
             if (items.size() == 2) {
                 items.remove(totalResultIndex);
             } else {
-                DealerFeeResult accountFlowResult = items.get(totalResultIndex);
+                DealerFeeResult totalRow = items.get(totalResultIndex);
                 // This renames the shared model object, so a later pass no longer finds "total"
                 // and keeps that row even with two rows.
-                accountFlowResult.setService(view.getBaseFragmentActivity().getString(R.string.total));
+                totalRow.setService(view.getBaseFragmentActivity().getString(R.string.total));
             }
         }
         return items;
