@@ -109,19 +109,19 @@ public class PaymentsAdapter extends BaseAdapter {
     }
 
     /**
-     * When b is true the spinner is shown. When b is false the message is shown, green if err is
-     * true and red otherwise.
+     * When loading is true the spinner is shown. When loading is false the message is shown,
+     * green if found is true and red otherwise.
      */
-    private static void showLoading(boolean b, Holder holder, String message, boolean err) {
+    private static void showLoading(boolean loading, Holder holder, String message, boolean found) {
 
-        if (b) {
+        if (loading) {
             holder.abonent.setVisibility(View.GONE);
             holder.progress.setVisibility(View.VISIBLE);
         } else {
             holder.abonent.setVisibility(View.VISIBLE);
             holder.progress.setVisibility(View.GONE);
             holder.abonent.setText(message);
-            if (err) {
+            if (found) {
                 holder.abonent.setTextColor(Color.GREEN);
             } else {
                 holder.abonent.setTextColor(Color.RED);
