@@ -249,8 +249,8 @@ public class AdvancedProviderFragment extends BaseProviderFragment implements IA
     }
 
     @Override
-    public void finishPayment(List<InputElement> addData, boolean printPayment, long paymentId, boolean showAfterAccept) {
-        baseController.increaseCounterAndPrintCheck(paymentId, showAfterAccept);
+    public void finishPayment(List<InputElement> addData, boolean success, long rowId, boolean finish) {
+        baseController.increaseCounterAndPrintCheck(rowId, finish);
     }
 
     private class LocalTaskAdapterListener implements TaskAdapter.TaskAdapterListener {

@@ -86,10 +86,10 @@ public class MobileProviderFragment extends BaseProviderFragment {
 	}
 
 	@Override
-	public void finishPayment(List<InputElement> addData, boolean fiscalized, long paymentId, boolean checkExist) {
-        // Only the payment id and checkExist are used. The added data and the fiscal flag are
+	public void finishPayment(List<InputElement> addData, boolean success, long rowId, boolean finish) {
+        // Only the row id and finish are used. The added data and the success flag are
         // ignored here.
-        baseController.increaseCounterAndPrintCheck(paymentId, checkExist);
+        baseController.increaseCounterAndPrintCheck(rowId, finish);
 	}
 	
 	@Override

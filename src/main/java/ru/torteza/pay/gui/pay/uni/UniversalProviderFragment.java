@@ -182,8 +182,8 @@ public class UniversalProviderFragment extends BaseProviderFragment implements I
     }
 
     @Override
-    public void finishPayment(List<InputElement> addData, boolean resultCode, long fullSum, boolean writeLastCheck) {
-        baseController.increaseCounterAndPrintCheck(fullSum, writeLastCheck);
+    public void finishPayment(List<InputElement> addData, boolean success, long rowId, boolean finish) {
+        baseController.increaseCounterAndPrintCheck(rowId, finish);
     }
 
     private class LocalHandler extends Handler {

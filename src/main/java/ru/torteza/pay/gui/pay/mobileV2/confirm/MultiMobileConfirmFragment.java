@@ -52,10 +52,10 @@ public class MultiMobileConfirmFragment extends BaseProviderFragment implements 
     }
 
     @Override
-    public void finishPayment(List<InputElement> addData, boolean mode, long printData, boolean isLastCheckForPrint) {
+    public void finishPayment(List<InputElement> addData, boolean success, long rowId, boolean finish) {
         // Each finished payment bumps the counter and prints its receipt; the flag marks the last
         // one in the batch.
-        baseController.increaseCounterAndPrintCheck(printData, isLastCheckForPrint);
+        baseController.increaseCounterAndPrintCheck(rowId, finish);
     }
 
     @Override
