@@ -230,7 +230,7 @@ public class AdvancedProviderController {
             // is stored under value.getKey(), not under the prefill key, and overwrites any
             // existing entry.
             for (String key : model.getScenario().getPrefillItem().keySet()) {
-                final PrefillItem value = (PrefillItem) model.getScenario().getPrefillItem().get(key);
+                final PrefillItem value = model.getScenario().getPrefillItem().get(key);
                 Logger.i("Try add value: " + key + "->" + value);
                 if (PrefillItemKeys.IP.toString().equals(key)) {
                     String ip = NetworkUtils.getIPAddress(true);

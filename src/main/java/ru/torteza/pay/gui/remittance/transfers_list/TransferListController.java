@@ -35,7 +35,7 @@ public class TransferListController extends BaseLoaderListener {
         this.view = view;
         // Saved state wins over arguments. Arguments are read only when nothing was saved.
         if (savedInstanceState != null && savedInstanceState.containsKey(TRANSFER_MODEL_TAG))
-            model = (TransferListModel) savedInstanceState.getParcelable(TRANSFER_MODEL_TAG);
+            model = savedInstanceState.getParcelable(TRANSFER_MODEL_TAG);
         if (model == null) {
             model = new TransferListModel();
             if (args != null && args.containsKey(TransferListFragment.TRANSFER_LIST_TAG)) {

@@ -37,7 +37,7 @@ public class TransferController implements DateSelectDialog.DateSelectListener {
         this.view = view;
 
         if (savedInstanceState != null) {
-            model = (TransferModel) savedInstanceState.getParcelable(ITEM_TAG);
+            model = savedInstanceState.getParcelable(ITEM_TAG);
         }
 
         if (model == null) {

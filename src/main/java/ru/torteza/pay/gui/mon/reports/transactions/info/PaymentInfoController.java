@@ -28,7 +28,7 @@ public class PaymentInfoController implements UniversalTaskListener<List<CashBac
 
         // Saved state wins over arguments, and its cards are shown without a new request once loaded.
         if (savedInstanceState != null && savedInstanceState.containsKey(PAY_ITEM)) {
-            model = (PaymentInfoModel) savedInstanceState.getParcelable(PAY_ITEM);
+            model = savedInstanceState.getParcelable(PAY_ITEM);
         }
         if (model == null) {
             // arguments must be non-null. A missing or null PayItem makes the view leave through
