@@ -653,7 +653,7 @@ public class BaseProviderController {
                 // Text that is not a number, such as a lone separator, counts as no sum.
                 int realSumOut;
                 try {
-                    realSumOut = (int) Math.round(Double.parseDouble(sumOutStr) * 100);
+                    realSumOut = toHundredths(sumOutStr);
                 } catch (NumberFormatException e) {
                     realSumOut = 0;
                 }
@@ -700,7 +700,7 @@ public class BaseProviderController {
             } else {
                 int realSumIn;
                 try {
-                    realSumIn = (int) Math.round(Double.parseDouble(sumInStr) * 100);
+                    realSumIn = toHundredths(sumInStr);
                 } catch (NumberFormatException e) {
                     realSumIn = 0;
                 }
