@@ -28,6 +28,7 @@ import java.text.MessageFormat;
 import java.util.zip.CRC32;
 import java.util.zip.Checksum;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.IOUtils;
 
 import ru.torteza.pay.R;
@@ -101,6 +102,18 @@ public class Utils {
         checksum.update(bytes, 0, bytes.length);
         // The hex has no leading zeros, so its length varies up to 8 characters.
         return Long.toHexString(checksum.getValue());
+    }
+
+    /**
+     * The PIN is stored as the hex SHA-256 of its text. A PIN stored as plain text before that
+     * still matches, so it keeps working until it is changed.
+     */
+    public static String hashPin(String pin) {
+        return DigestUtils.sha256Hex(pin);
+    }
+
+    public static boolean pinMatches(String storedPin, String enteredPin) {
+        return storedPin.equals(hashPin(enteredPin)) || storedPin.equals(enteredPin);
     }
 
     /**

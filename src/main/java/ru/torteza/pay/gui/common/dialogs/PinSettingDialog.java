@@ -14,9 +14,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ru.torteza.pay.R;
+import ru.torteza.pay.util.Utils;
 
 /**
- * Sets or changes the 4-character PIN stored under "pin", and clears skip_pin on success.
+ * Sets or changes the 4-character PIN stored under "pin" as its hash, and clears skip_pin on
+ * success.
  */
 public class PinSettingDialog extends AlertDialog {
 
@@ -85,13 +87,13 @@ public class PinSettingDialog extends AlertDialog {
             // check already excludes empty input. Any failure here is shown on the confirmation
             // field.
             if (!"".equals(newPin.getText().toString()) && newPin.getText().toString().length() == 4 && confirmPin.getText().toString().equals(newPin.getText().toString())) {
-                // The entered text is compared directly with the stored value. With no stored PIN,
-                // the hidden field is blank, so "" matches "".
-                if (!oldPin.getText().toString().equals(oldPinHash)) {
+                // The entered text is compared with the stored hash. With no stored PIN, the hidden
+                // field is blank, so "" matches "".
+                if (!Utils.pinMatches(oldPinHash, oldPin.getText().toString())) {
                     oldPin.setError(context.getString(R.string.preferences_pin_old_incorrect));
                 } else {
                     SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                    ed.putString("pin", confirmPin.getText().toString());
+                    ed.putString("pin", Utils.hashPin(confirmPin.getText().toString()));
                     // Setting a PIN turns skip_pin off.
                     ed.putBoolean("skip_pin", false);
                     ed.commit();

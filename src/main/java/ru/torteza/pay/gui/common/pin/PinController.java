@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 
+import ru.torteza.pay.util.Utils;
+
 /**
  * Checks an entered PIN against the one passed in the arguments and applies lockout rules kept in
  * shared preferences.
@@ -76,7 +78,7 @@ public class PinController {
 
     public void checkPin(String enteredPin) {
         model.setCurrentPin(enteredPin);
-        if (model.getValidPin().equals(model.getCurrentPin())) {
+        if (Utils.pinMatches(model.getValidPin(), model.getCurrentPin())) {
             correctPin();
         } else {
             view.pinError();

@@ -23,6 +23,7 @@ import ru.torteza.pay.gui.common.ScreenTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,8 @@ public class PinTest extends ScreenTest {
         ((EditText) dialog.findViewById(R.id.pin_edit_new)).setText("4321");
         ((EditText) dialog.findViewById(R.id.pin_edit_confirmation)).setText("4321");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("4321", prefs().getString("pin", null));
+        // stored as a hash, not as typed
+        assertNotEquals("4321", prefs().getString("pin", null));
 
         // the app goes to the background and comes back after PIN_TIME
         app().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
