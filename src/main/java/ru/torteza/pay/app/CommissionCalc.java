@@ -160,9 +160,13 @@ public class CommissionCalc {
 
             // Binary search for the input sum whose output sum equals the requested one
             int begin = sumOut;
-            // The upper bound assumes the largest percent and the largest fixed fee. For example,
-            // 1000 at 2% plus 10 gives 1031.
+            // The upper bound starts from the largest percent and the largest fixed fee (1000 at 2%
+            // plus 10 gives 1031) and doubles while it still yields less than sumOut, as a type 0
+            // percent, a minimum or rounding can need more.
             int end = (int) Math.round(sumOut + sumOut * (maxPercent / 100.0) + maxFixed) + 1;
+            while (calcOut2(end, commission).getSumOut() < sumOut) {
+                end *= 2;
+            }
             int preCenter = 0;
             do {
                 int curCenter = begin + (end - begin) / 2;
@@ -183,18 +187,22 @@ public class CommissionCalc {
             return result;
         }
         long comm;
-        // With no steps, a closed form is used. Type 1 adds p/100, so 1000 at 2% gives 20. Type 0
-        // adds p/(100−p), so 980 at 2% gives 20 and an input of 1000.
+        // With no steps, a closed form is used, truncated as calcOut2 truncates. Type 1 adds p/100,
+        // so 1000 at 2% gives 20. Type 0 adds p/(100−p), so 980 at 2% gives 20 and an input of
+        // 1000; 74 at 2% gives 1 (75 in, as 76 would give 75 out).
         if (commission.getType() == 1) {
-            comm = Math.round(sumOut * maxPercent / 100) + commission.getFix()
-                    + Math.round(commission.getFix() * maxPercent / 100);
+            comm = (long) Math.floor((sumOut + commission.getFix()) * maxPercent / 100) + commission.getFix();
         } else {
-            comm = Math.round(sumOut * maxPercent / (100.0 - maxPercent)) + commission.getFix()
-                    + Math.round(commission.getFix() * maxPercent / (100.0 - maxPercent));
+            comm = (long) Math.floor((sumOut + commission.getFix()) * maxPercent / (100.0 - maxPercent))
+                    + commission.getFix();
         }
         comm = Math.max(comm, commission.getMin());
         if (commission.getMax() != 0) {
             comm = Math.min(comm, commission.getMax());
+        }
+        // Rounded up by a full step, as calcOut2 rounds.
+        if (commission.getRoundOrder() != 0) {
+            comm += commission.getRoundOrder() - comm % commission.getRoundOrder();
         }
 
         result = new SumResult((int) comm + sumOut, sumOut, (int) comm);
