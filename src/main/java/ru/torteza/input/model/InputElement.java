@@ -21,7 +21,8 @@ public class InputElement implements Serializable {
     private int flags;
 
     /**
-     * The value is its own title (as a stored form reads back; the default check prints titles).
+     * The value is its own title (as a value stored without one reads back; the default check
+     * prints titles).
      */
     public InputElement(String key, String keyTitle, String value) {
         this.key = key;

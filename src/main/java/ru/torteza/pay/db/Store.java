@@ -483,14 +483,17 @@ public class Store implements Closeable {
 
     public List<InputElement> getPaymentData(long paymentId) {
         SQLiteDatabase database = getDatabase();
-        // Ordering by id returns form fields in the order they were inserted.
+        // Ordering by id returns form fields in the order they were inserted. A value stored
+        // without a title ("") reads back as its own title.
         Cursor formCursor = database.query("attributes", new String[]{"key", "key_title", "value", "value_title"}, "id_operation=?", new String[]{Long.toString(paymentId)}, null, null, "id");
         List<InputElement> res = new LinkedList<InputElement>();
         while (formCursor.moveToNext()) {
+            String valueTitle = formCursor.getString(formCursor.getColumnIndex("value_title"));
             res.add(new InputElement(
                     formCursor.getString(formCursor.getColumnIndex("key")),
                     formCursor.getString(formCursor.getColumnIndex("key_title")),
-                    formCursor.getString(formCursor.getColumnIndex("value"))));
+                    formCursor.getString(formCursor.getColumnIndex("value")),
+                    valueTitle.isEmpty() ? formCursor.getString(formCursor.getColumnIndex("value")) : valueTitle));
         }
         formCursor.close();
         return res;

@@ -73,6 +73,14 @@ public class PaymentQueueTest {
     }
 
     @Test
+    public void storedFormKeepsValueTitles() {
+        long id = store.addItem(new PayItem((short) 5, "Mobile", "check", "9001234567",
+                Arrays.asList(new InputElement("tariff", "Tariff", "3", "Premium")), 1, 10000, 9800, 200, 0,
+                "", false, false, 0));
+        assertEquals("Premium", store.getPaymentData(id).get(0).getValueTitle());
+    }
+
+    @Test
     public void sweepSendsPaymentAndFetchesFinalState() {
         long id = addPayment();
 
