@@ -105,7 +105,7 @@ public class PaymentInfoFragment extends BaseFragment implements IPaymentInfoVie
         setText(layout, R.id.payment_search_detail_id, R.string.payments_detail_id, payItem.getId());
         setText(layout, R.id.payment_search_detail_doc, R.string.payments_detail_doc, payItem.getDoc());
         setText(layout, R.id.payment_search_detail_point_time, R.string.payments_detail_point_time, payItem.getCreated());
-        setText(layout, R.id.payment_search_detail_server_time, R.string.payments_detail_server_time, payItem.getCreated());
+        setText(layout, R.id.payment_search_detail_server_time, R.string.payments_detail_server_time, payItem.getUpdated());
         setText(layout, R.id.payment_search_detail_account, R.string.payments_detail_account, payItem.getAccount());
         setText(layout, R.id.payment_search_detail_service, R.string.payments_detail_service, payItem.getServiceName());
         // Amounts are in hundredths and shown divided by 100, so 15050 is passed as 150.5 to the
