@@ -488,12 +488,13 @@ public class Store implements Closeable {
         Cursor formCursor = database.query("attributes", new String[]{"key", "key_title", "value", "value_title"}, "id_operation=?", new String[]{Long.toString(paymentId)}, null, null, "id");
         List<InputElement> res = new LinkedList<InputElement>();
         while (formCursor.moveToNext()) {
+            String value = formCursor.getString(formCursor.getColumnIndex("value"));
             String valueTitle = formCursor.getString(formCursor.getColumnIndex("value_title"));
             res.add(new InputElement(
                     formCursor.getString(formCursor.getColumnIndex("key")),
                     formCursor.getString(formCursor.getColumnIndex("key_title")),
-                    formCursor.getString(formCursor.getColumnIndex("value")),
-                    valueTitle.isEmpty() ? formCursor.getString(formCursor.getColumnIndex("value")) : valueTitle));
+                    value,
+                    valueTitle.isEmpty() ? value : valueTitle));
         }
         formCursor.close();
         return res;
